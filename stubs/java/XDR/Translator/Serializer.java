@@ -38,11 +38,11 @@ public final class Serializer {
 		return 8;
 	}
 
-	public static int GetStringLength(String value, String defaultValue) {
+	public static int GetStringLength(String value, String defaultValue) throws XDRException {
 		return 4 + bytes(value, defaultValue).length;
 	}
 
-	public static int GetStringMaxLength(String value, String defaultValue) {
+	public static int GetStringMaxLength(String value, String defaultValue) throws XDRException {
 		return GetStringLength(value, defaultValue);
 	}
 

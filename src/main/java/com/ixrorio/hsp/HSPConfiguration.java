@@ -437,6 +437,14 @@ public final class HSPConfiguration {
 	
 
 	/**
+	 * 설정된 Launching Zone의 이름
+	 * @return
+	 */
+	public String getLaunchingZone() {
+		return mLaunchingZone;
+	}
+
+	/**
 	 * Launching Server의 주소
 	 * @return
 	 */
@@ -747,6 +755,26 @@ public final class HSPConfiguration {
 	
 	
 	
+
+	/**
+	 * tcp 요청 등에서 사용할 timeout 시간(초)을 설정한다. HSP 초기화 후에는 무시된다. 기본값 5
+	 */
+	public void setTimeoutTCP(long timeout) {
+		com.ixrorio.hsp.util.Log.i(TAG, "setTimeoutTCP(" + timeout + ")");
+		if (!isHSPInitialized()) {
+			mTimeoutTCP = timeout;
+		}
+	}
+
+	/**
+	 * http 요청 등에서 사용할 timeout 시간(초)을 설정한다. HSP 초기화 후에는 무시된다. 기본값 10
+	 */
+	public void setTimeoutHTTP(long timeout) {
+		com.ixrorio.hsp.util.Log.i(TAG, "setTimeoutHTTP(" + timeout + ")");
+		if (!isHSPInitialized()) {
+			mTimeoutHTTP = timeout;
+		}
+	}
 
 	/**
 	 * HeartBeat 점검의 주기를 설정한다. HSP 초기화 후에는 무시된다. 기본값 120

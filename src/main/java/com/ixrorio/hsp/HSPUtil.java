@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -329,7 +330,7 @@ public final class HSPUtil {
         HSPThreadPoolManager.execute(new Runnable() {
             public void run() {
 
-                List<BasicNameValuePair> reqHeaders = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> reqHeaders = new ArrayList<NameValuePair>();
                 reqHeaders.add(new BasicNameValuePair("Accept-Encoding", "gzip, compress"));
 
                 HttpResult httpResult = null;
@@ -466,7 +467,7 @@ public final class HSPUtil {
         HSPThreadPoolManager.execute(new Runnable() {
             public void run() {
 
-                List<BasicNameValuePair> reqHeaders = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> reqHeaders = new ArrayList<NameValuePair>();
                 reqHeaders.add(new BasicNameValuePair("Accept-Encoding", "gzip, compress"));
 
                 HttpResult httpResult = null;
@@ -1238,7 +1239,7 @@ public final class HSPUtil {
 
         HSPThreadPoolManager.execute(new Runnable() {
             public void run() {
-                List<BasicNameValuePair> reqHeaders = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> reqHeaders = new ArrayList<NameValuePair>();
                 reqHeaders.add(new BasicNameValuePair("Accept-Encoding", "gzip, compress"));
 
                 String hspClientId = null;

@@ -176,7 +176,7 @@ public final class StringUtil {
                 }
 			}
 
-			Map<String, String> urlMap;
+			Map<String, Object> urlMap;
 			try {
 				urlMap = LncInfoManager.getLoginUrlMap();
 			} catch (Exception e) {

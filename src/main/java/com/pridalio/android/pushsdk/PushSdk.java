@@ -52,6 +52,12 @@ public class PushSdk {
 	public static final String KEY_TIMEOUT = "timeout";
 	public static final String KEY_SENDER_ID = "senderId";
 
+	/** register 결과 콜백 */
+	public interface OnRegister { void fire(int errorNo); }
+
+	/** query 결과 콜백 */
+	public interface OnQuery { void fire(int errorNo, Map resultMap); }
+
 
 	/**
 	 * 서버에 디바이스 토큰을 등록합니다.

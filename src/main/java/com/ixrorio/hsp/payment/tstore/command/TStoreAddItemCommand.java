@@ -52,7 +52,7 @@ public class TStoreAddItemCommand implements Runnable {
 
         try {
             // 아이템 지급정보를 암호화한다.
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("signature", mReceipt);
             map.put("receipt", SecurityUtil.makeMD5(String.valueOf(memberNo) + "MSIShgJS" + txId));
             final String receiptJson = PaymentUtil.makeJSONString(map);

@@ -102,7 +102,7 @@ public class GooglePlayRedeemPrepareCommand implements Runnable {
 
             // The prepare request is marked as a redemption through this JSON value, for example
             // {"purchaseType":"redeem"}.
-            Map<String, String> marketGateMap = new HashMap<String, String>(1);
+            Map<String, Object> marketGateMap = new HashMap<String, Object>(1);
             marketGateMap.put("purchaseType", "redeem");
             String marketGateAddInfo = PaymentUtil.makeJSONString(marketGateMap);
             Log.d(TAG, "marketGateAddInfo : " + marketGateAddInfo);

@@ -1,0 +1,112 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** Request: get friend ranking list by ranking key2. */
+public class ReqGetFriendRankingListByRankingKey2 implements IMessage {
+
+	public static final int nMsgID = 973078566;
+
+	public ReqHeader header = new ReqHeader();
+	public long memberNo;
+	public int gameNo;
+	public RankingKey rankingKey = new RankingKey();
+	public boolean past;
+	public int offset;
+	public int count;
+
+	private boolean bSubMessageFlag = false;
+
+	public int GetID() {
+		return nMsgID;
+	}
+
+	public String GetName() {
+		return "ReqGetFriendRankingListByRankingKey2";
+	}
+
+	public int Load(byte[] brr, int nOffset) throws IOException, XDRException {
+		if (nOffset >= brr.length || nOffset < 0) {
+			throw new XDRException("ReqGetFriendRankingListByRankingKey2.Load() - Invalid value of offset");
+		}
+		ByteArrayInputStream in = new ByteArrayInputStream(brr, nOffset, brr.length - nOffset);
+		Load(in);
+		return brr.length - nOffset - in.available();
+	}
+
+	public void Load(InputStream is) throws IOException, XDRException {
+		DataInputStream in = new DataInputStream(is);
+		if (!this.bSubMessageFlag && Serializer.LoadInt(in) != nMsgID) {
+			throw new XDRException("ReqGetFriendRankingListByRankingKey2.Load() - Invalid message identifier");
+		}
+		Serializer.LoadMessage(in, this.header);
+		this.memberNo = Serializer.LoadLong(in);
+		this.gameNo = Serializer.LoadInt(in);
+		Serializer.LoadMessage(in, this.rankingKey);
+		this.past = Serializer.LoadBoolean(in);
+		this.offset = Serializer.LoadInt(in);
+		this.count = Serializer.LoadInt(in);
+	}
+
+	public void Save(OutputStream os) throws IOException, XDRException {
+		DataOutputStream out = new DataOutputStream(os);
+		if (!this.bSubMessageFlag) {
+			Serializer.SaveInt(out, nMsgID);
+		}
+		Serializer.SaveMessage(out, this.header);
+		Serializer.SaveLong(out, this.memberNo);
+		Serializer.SaveInt(out, this.gameNo);
+		Serializer.SaveMessage(out, this.rankingKey);
+		Serializer.SaveBoolean(out, this.past);
+		Serializer.SaveInt(out, this.offset);
+		Serializer.SaveInt(out, this.count);
+	}
+
+	public byte[] Save() throws IOException, XDRException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(GetMaxLength());
+		Save(out);
+		return out.toByteArray();
+	}
+
+	public int GetLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetLongLength(this.memberNo);
+		n += Serializer.GetIntLength(this.gameNo);
+		n += Serializer.GetMessageLength(this.rankingKey);
+		n += Serializer.GetBooleanLength(this.past);
+		n += Serializer.GetIntLength(this.offset);
+		n += Serializer.GetIntLength(this.count);
+		return n;
+	}
+
+	public int GetMaxLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetLongLength(this.memberNo);
+		n += Serializer.GetIntLength(this.gameNo);
+		n += Serializer.GetMessageLength(this.rankingKey);
+		n += Serializer.GetBooleanLength(this.past);
+		n += Serializer.GetIntLength(this.offset);
+		n += Serializer.GetIntLength(this.count);
+		return n;
+	}
+
+	public boolean GetSubMessageFlag() {
+		return this.bSubMessageFlag;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessage) {
+		this.bSubMessageFlag = bSubMessage;
+	}
+}

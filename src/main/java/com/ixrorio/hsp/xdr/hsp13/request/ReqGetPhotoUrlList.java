@@ -1,0 +1,100 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+/** Request: get photo url list. */
+public class ReqGetPhotoUrlList implements IMessage {
+
+	public static final int nMsgID = 973078531;
+
+	public ReqHeader header = new ReqHeader();
+	public Vector<Long> memberNoList = new Vector<Long>();
+
+	private boolean bSubMessageFlag = false;
+
+	public int GetID() {
+		return nMsgID;
+	}
+
+	public String GetName() {
+		return "ReqGetPhotoUrlList";
+	}
+
+	public int Load(byte[] brr, int nOffset) throws IOException, XDRException {
+		if (nOffset >= brr.length || nOffset < 0) {
+			throw new XDRException("ReqGetPhotoUrlList.Load() - Invalid value of offset");
+		}
+		ByteArrayInputStream in = new ByteArrayInputStream(brr, nOffset, brr.length - nOffset);
+		Load(in);
+		return brr.length - nOffset - in.available();
+	}
+
+	public void Load(InputStream is) throws IOException, XDRException {
+		DataInputStream in = new DataInputStream(is);
+		if (!this.bSubMessageFlag && Serializer.LoadInt(in) != nMsgID) {
+			throw new XDRException("ReqGetPhotoUrlList.Load() - Invalid message identifier");
+		}
+		Serializer.LoadMessage(in, this.header);
+		this.memberNoList.clear();
+		for (int i = Serializer.LoadInt(in); i > 0; i--) {
+			this.memberNoList.add(Serializer.LoadLong(in));
+		}
+	}
+
+	public void Save(OutputStream os) throws IOException, XDRException {
+		DataOutputStream out = new DataOutputStream(os);
+		if (!this.bSubMessageFlag) {
+			Serializer.SaveInt(out, nMsgID);
+		}
+		Serializer.SaveMessage(out, this.header);
+		Serializer.SaveInt(out, this.memberNoList.size());
+		for (Long e : this.memberNoList) {
+			Serializer.SaveLong(out, e);
+		}
+	}
+
+	public byte[] Save() throws IOException, XDRException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(GetMaxLength());
+		Save(out);
+		return out.toByteArray();
+	}
+
+	public int GetLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += 4;
+		for (Long e : this.memberNoList) {
+			n += Serializer.GetLongLength(e);
+		}
+		return n;
+	}
+
+	public int GetMaxLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += 4;
+		for (Long e : this.memberNoList) {
+			n += Serializer.GetLongLength(e);
+		}
+		return n;
+	}
+
+	public boolean GetSubMessageFlag() {
+		return this.bSubMessageFlag;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessage) {
+		this.bSubMessageFlag = bSubMessage;
+	}
+}

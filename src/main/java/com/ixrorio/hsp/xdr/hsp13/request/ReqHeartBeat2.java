@@ -1,0 +1,87 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** Request: heart beat2. */
+public class ReqHeartBeat2 implements IMessage {
+
+	public static final int nMsgID = 973078586;
+
+	public ReqHeader header = new ReqHeader();
+	public String extraDataInfo;
+
+	private boolean bSubMessageFlag = false;
+
+	public int GetID() {
+		return nMsgID;
+	}
+
+	public String GetName() {
+		return "ReqHeartBeat2";
+	}
+
+	public int Load(byte[] brr, int nOffset) throws IOException, XDRException {
+		if (nOffset >= brr.length || nOffset < 0) {
+			throw new XDRException("ReqHeartBeat2.Load() - Invalid value of offset");
+		}
+		ByteArrayInputStream in = new ByteArrayInputStream(brr, nOffset, brr.length - nOffset);
+		Load(in);
+		return brr.length - nOffset - in.available();
+	}
+
+	public void Load(InputStream is) throws IOException, XDRException {
+		DataInputStream in = new DataInputStream(is);
+		if (!this.bSubMessageFlag && Serializer.LoadInt(in) != nMsgID) {
+			throw new XDRException("ReqHeartBeat2.Load() - Invalid message identifier");
+		}
+		Serializer.LoadMessage(in, this.header);
+		this.extraDataInfo = Serializer.LoadString(in, "");
+	}
+
+	public void Save(OutputStream os) throws IOException, XDRException {
+		DataOutputStream out = new DataOutputStream(os);
+		if (!this.bSubMessageFlag) {
+			Serializer.SaveInt(out, nMsgID);
+		}
+		Serializer.SaveMessage(out, this.header);
+		Serializer.SaveString(out, this.extraDataInfo, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(GetMaxLength());
+		Save(out);
+		return out.toByteArray();
+	}
+
+	public int GetLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetStringLength(this.extraDataInfo, "");
+		return n;
+	}
+
+	public int GetMaxLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetStringMaxLength(this.extraDataInfo, "");
+		return n;
+	}
+
+	public boolean GetSubMessageFlag() {
+		return this.bSubMessageFlag;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessage) {
+		this.bSubMessageFlag = bSubMessage;
+	}
+}

@@ -1,0 +1,103 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Answer: get member no list by oauth id list. */
+public class AnsGetMemberNoListByOauthIdList implements IMessage {
+
+	public static final int nMsgID = 989855768;
+
+	public AnsHeader header = new AnsHeader();
+	public HashMap<String, Long> memberNoMap = new HashMap<String, Long>();
+
+	private boolean bSubMessageFlag = false;
+
+	public int GetID() {
+		return nMsgID;
+	}
+
+	public String GetName() {
+		return "AnsGetMemberNoListByOauthIdList";
+	}
+
+	public int Load(byte[] brr, int nOffset) throws IOException, XDRException {
+		if (nOffset >= brr.length || nOffset < 0) {
+			throw new XDRException("AnsGetMemberNoListByOauthIdList.Load() - Invalid value of offset");
+		}
+		ByteArrayInputStream in = new ByteArrayInputStream(brr, nOffset, brr.length - nOffset);
+		Load(in);
+		return brr.length - nOffset - in.available();
+	}
+
+	public void Load(InputStream is) throws IOException, XDRException {
+		DataInputStream in = new DataInputStream(is);
+		if (!this.bSubMessageFlag && Serializer.LoadInt(in) != nMsgID) {
+			throw new XDRException("AnsGetMemberNoListByOauthIdList.Load() - Invalid message identifier");
+		}
+		Serializer.LoadMessage(in, this.header);
+		this.memberNoMap.clear();
+		for (int i = Serializer.LoadInt(in); i > 0; i--) {
+			String k = Serializer.LoadString(in, "");
+			this.memberNoMap.put(k, Serializer.LoadLong(in));
+		}
+	}
+
+	public void Save(OutputStream os) throws IOException, XDRException {
+		DataOutputStream out = new DataOutputStream(os);
+		if (!this.bSubMessageFlag) {
+			Serializer.SaveInt(out, nMsgID);
+		}
+		Serializer.SaveMessage(out, this.header);
+		Serializer.SaveInt(out, this.memberNoMap.size());
+		for (Map.Entry<String, Long> e : this.memberNoMap.entrySet()) {
+			Serializer.SaveString(out, e.getKey(), "");
+			Serializer.SaveLong(out, e.getValue());
+		}
+	}
+
+	public byte[] Save() throws IOException, XDRException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(GetMaxLength());
+		Save(out);
+		return out.toByteArray();
+	}
+
+	public int GetLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += 4;
+		for (Map.Entry<String, Long> e : this.memberNoMap.entrySet()) {
+			n += Serializer.GetStringLength(e.getKey(), "") + Serializer.GetLongLength(e.getValue());
+		}
+		return n;
+	}
+
+	public int GetMaxLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += 4;
+		for (Map.Entry<String, Long> e : this.memberNoMap.entrySet()) {
+			n += Serializer.GetStringMaxLength(e.getKey(), "") + Serializer.GetLongLength(e.getValue());
+		}
+		return n;
+	}
+
+	public boolean GetSubMessageFlag() {
+		return this.bSubMessageFlag;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessage) {
+		this.bSubMessageFlag = bSubMessage;
+	}
+}

@@ -1,0 +1,109 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import com.ixrorio.hsp.xdr.hsp13.request.RankingKey;
+
+/** Answer: get ranking info list. */
+public class AnsGetRankingInfoList implements IMessage {
+
+	public static final int nMsgID = 989855776;
+
+	public AnsHeader header = new AnsHeader();
+	public RankingKey defaultRanking = new RankingKey();
+	public Vector<RankingInfo> rankingInfoList = new Vector<RankingInfo>();
+
+	private boolean bSubMessageFlag = false;
+
+	public int GetID() {
+		return nMsgID;
+	}
+
+	public String GetName() {
+		return "AnsGetRankingInfoList";
+	}
+
+	public int Load(byte[] brr, int nOffset) throws IOException, XDRException {
+		if (nOffset >= brr.length || nOffset < 0) {
+			throw new XDRException("AnsGetRankingInfoList.Load() - Invalid value of offset");
+		}
+		ByteArrayInputStream in = new ByteArrayInputStream(brr, nOffset, brr.length - nOffset);
+		Load(in);
+		return brr.length - nOffset - in.available();
+	}
+
+	public void Load(InputStream is) throws IOException, XDRException {
+		DataInputStream in = new DataInputStream(is);
+		if (!this.bSubMessageFlag && Serializer.LoadInt(in) != nMsgID) {
+			throw new XDRException("AnsGetRankingInfoList.Load() - Invalid message identifier");
+		}
+		Serializer.LoadMessage(in, this.header);
+		Serializer.LoadMessage(in, this.defaultRanking);
+		this.rankingInfoList.clear();
+		for (int i = Serializer.LoadInt(in); i > 0; i--) {
+			RankingInfo e = new RankingInfo();
+			Serializer.LoadMessage(in, e);
+			this.rankingInfoList.add(e);
+		}
+	}
+
+	public void Save(OutputStream os) throws IOException, XDRException {
+		DataOutputStream out = new DataOutputStream(os);
+		if (!this.bSubMessageFlag) {
+			Serializer.SaveInt(out, nMsgID);
+		}
+		Serializer.SaveMessage(out, this.header);
+		Serializer.SaveMessage(out, this.defaultRanking);
+		Serializer.SaveInt(out, this.rankingInfoList.size());
+		for (RankingInfo e : this.rankingInfoList) {
+			Serializer.SaveMessage(out, e);
+		}
+	}
+
+	public byte[] Save() throws IOException, XDRException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(GetMaxLength());
+		Save(out);
+		return out.toByteArray();
+	}
+
+	public int GetLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetMessageLength(this.defaultRanking);
+		n += 4;
+		for (RankingInfo e : this.rankingInfoList) {
+			n += Serializer.GetMessageLength(e);
+		}
+		return n;
+	}
+
+	public int GetMaxLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetMessageLength(this.defaultRanking);
+		n += 4;
+		for (RankingInfo e : this.rankingInfoList) {
+			n += Serializer.GetMessageLength(e);
+		}
+		return n;
+	}
+
+	public boolean GetSubMessageFlag() {
+		return this.bSubMessageFlag;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessage) {
+		this.bSubMessageFlag = bSubMessage;
+	}
+}

@@ -1,0 +1,87 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** Answer: send game mail. */
+public class AnsSendGameMail implements IMessage {
+
+	public static final int nMsgID = 989855793;
+
+	public AnsHeader header = new AnsHeader();
+	public Mail mail = new Mail();
+
+	private boolean bSubMessageFlag = false;
+
+	public int GetID() {
+		return nMsgID;
+	}
+
+	public String GetName() {
+		return "AnsSendGameMail";
+	}
+
+	public int Load(byte[] brr, int nOffset) throws IOException, XDRException {
+		if (nOffset >= brr.length || nOffset < 0) {
+			throw new XDRException("AnsSendGameMail.Load() - Invalid value of offset");
+		}
+		ByteArrayInputStream in = new ByteArrayInputStream(brr, nOffset, brr.length - nOffset);
+		Load(in);
+		return brr.length - nOffset - in.available();
+	}
+
+	public void Load(InputStream is) throws IOException, XDRException {
+		DataInputStream in = new DataInputStream(is);
+		if (!this.bSubMessageFlag && Serializer.LoadInt(in) != nMsgID) {
+			throw new XDRException("AnsSendGameMail.Load() - Invalid message identifier");
+		}
+		Serializer.LoadMessage(in, this.header);
+		Serializer.LoadMessage(in, this.mail);
+	}
+
+	public void Save(OutputStream os) throws IOException, XDRException {
+		DataOutputStream out = new DataOutputStream(os);
+		if (!this.bSubMessageFlag) {
+			Serializer.SaveInt(out, nMsgID);
+		}
+		Serializer.SaveMessage(out, this.header);
+		Serializer.SaveMessage(out, this.mail);
+	}
+
+	public byte[] Save() throws IOException, XDRException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(GetMaxLength());
+		Save(out);
+		return out.toByteArray();
+	}
+
+	public int GetLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetMessageLength(this.mail);
+		return n;
+	}
+
+	public int GetMaxLength() throws XDRException {
+		int n = this.bSubMessageFlag ? 0 : Serializer.GetIntLength(nMsgID);
+		n += Serializer.GetMessageLength(this.header);
+		n += Serializer.GetMessageLength(this.mail);
+		return n;
+	}
+
+	public boolean GetSubMessageFlag() {
+		return this.bSubMessageFlag;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessage) {
+		this.bSubMessageFlag = bSubMessage;
+	}
+}

@@ -1,0 +1,10 @@
+package standin;
+
+final class Plays {
+
+	private Plays() {
+	}
+
+	static void install(StandInServer s) {
+	}
+}

@@ -1,0 +1,10 @@
+package standin;
+
+final class Profiles {
+
+	private Profiles() {
+	}
+
+	static void install(StandInServer s) {
+	}
+}
