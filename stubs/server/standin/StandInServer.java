@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.java_websocket.WebSocket;
@@ -69,6 +70,9 @@ public final class StandInServer {
 		public String oAuthUserID = "";
 		public String token;
 		public final Map<String, Object> data = new ConcurrentHashMap<String, Object>();
+		/** The gameNo of each game logged in to (the latest last), and when the member last logged in. */
+		public final List<Integer> gameNos = new CopyOnWriteArrayList<Integer>();
+		public volatile long lastLoginTime;
 
 		Member(long memberNo) {
 			this.memberNo = memberNo;
@@ -117,6 +121,10 @@ public final class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serveHttp);
 		http.start();
+		// The report and log collectors only need to take what is posted (httpLog keeps it).
+		for (String collector : new String[] { "/stability_log/", "/indicator/", "/game_indicator_bip/", "/rta_bip/", "/stability_bip/" }) {
+			onHttp(collector, (method, path, query, body, out) -> 200);
+		}
 		final Object started = new Object();
 		lighthouse = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
 			@Override
@@ -250,7 +258,15 @@ public final class StandInServer {
 				ansHeaderField.set(ans, ansHeader);
 			}
 			ansHeader.getClass().getField("transactionId").setLong(ansHeader, reqHeader.getClass().getField("transactionId").getLong(reqHeader));
+			long before = from.memberNo;
 			route.answerer.answer(req, ans, from);
+			Member m = member(from.memberNo);
+			if (m != null && m.memberNo != before) {
+				Integer gameNo = reqHeader.getClass().getField("gameNo").getInt(reqHeader);
+				m.gameNos.remove(gameNo);
+				m.gameNos.add(gameNo);
+				m.lastLoginTime = System.currentTimeMillis();
+			}
 			from.socket.send(ans.Save());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -331,6 +347,14 @@ public final class StandInServer {
 		lnc.put("serverInfos", servers);
 		lnc.put("idpInfo", idp);
 		lnc.put("serviceInfo", serviceInfo);
+		JSONObject stability = new JSONObject();
+		stability.put("url", base + "stability_log/");
+		stability.put("appKey", "standin-app");
+		stability.put("logLevel", "DEBUG");
+		stability.put("useFlag", "Y");
+		JSONObject hspClient = new JSONObject();
+		hspClient.put("stability", stability);
+		lnc.put("hspClient", hspClient);
 		lnc.put("heartBeatInterval", 120000L);
 		lnc.put("currentTime", System.currentTimeMillis());
 		for (String web : new String[] { "termsUrl", "privacyUrl", "downloadUrl", "maintenanceInfoUrl", "webUiBase", "faqUrl",
