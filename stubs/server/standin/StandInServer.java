@@ -114,6 +114,9 @@ public final class StandInServer {
 		Accounts.install(server);
 		Profiles.install(server);
 		Plays.install(server);
+		Logins.install(server);
+		Payments.install(server);
+		Pages.install(server);
 		return server;
 	}
 

@@ -1,0 +1,10 @@
+package standin;
+
+final class Logins {
+
+	private Logins() {
+	}
+
+	static void install(StandInServer s) {
+	}
+}

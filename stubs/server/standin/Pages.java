@@ -1,0 +1,10 @@
+package standin;
+
+final class Pages {
+
+	private Pages() {
+	}
+
+	static void install(StandInServer s) {
+	}
+}

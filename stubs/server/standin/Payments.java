@@ -1,0 +1,10 @@
+package standin;
+
+final class Payments {
+
+	private Payments() {
+	}
+
+	static void install(StandInServer s) {
+	}
+}
