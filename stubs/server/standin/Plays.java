@@ -1,7 +1,7 @@
 /*
  * Stand-in server: rankings, achievements, 1:1 messages and packets, game mails, member data
- * (game buckets), phone numbers by member, and the image, image resize, image message upload and
- * notice count HTTP services, all computed from the in-memory state below.
+ * (game buckets), phone numbers by member, and the image, image resize and notice count HTTP services,
+ * all computed from the in-memory state below.
  */
 package standin;
 
@@ -78,7 +78,6 @@ import com.ixrorio.hsp.xdr.serverpush.AnsServerPushPacket;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -91,7 +90,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.Vector;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -100,7 +98,7 @@ final class Plays {
 
 	/** Success status of the game bucket (member data) answers. */
 	static final int BUCKET_OK = 16;
-	/** No such ranking entry, mail, message or achievement. */
+	/** No such ranking entry, game mail or achievement. */
 	static final int NO_DATA = 458763;
 	/** Unknown member (the code HSPUtil reads as invalid or guest member). */
 	static final int INVALID_MEMBER = 73747;
@@ -150,10 +148,8 @@ final class Plays {
 	final Map<String, Set<String>> achieved = new HashMap<String, Set<String>>();
 	/** Game buckets by "gameNo/memberNo". */
 	final Map<String, Map<String, String>> buckets = new HashMap<String, Map<String, String>>();
-	/** Uploaded images by path under the IMAGE service. */
-	final Map<String, byte[]> images = new HashMap<String, byte[]>();
-	/** Post times (yyyyMMddHHmmss) of the notices counted by the notice service. */
-	final List<String> notices = new ArrayList<String>();
+	/** Post times (yyyyMMddHHmmss) of the notices counted by the notice service: two, posted at start. */
+	final List<String> notices = new ArrayList<String>(Collections.nCopies(2, time()));
 	private long seq;
 
 	private Plays(StandInServer s) {
@@ -174,9 +170,6 @@ final class Plays {
 	}
 
 	private void install() {
-		String now = time();
-		notices.add(now);
-		notices.add(now);
 		// rankings
 		on(ReqGetRankingInfoList.class, AnsGetRankingInfoList.class, (req, ans, from) -> {
 			for (byte period : PERIODS) {
@@ -409,23 +402,13 @@ final class Plays {
 				}
 			}
 		});
-		// HTTP: images (uploaded bytes or a generated PNG), resized images, notice count
+		// HTTP: images such as achievement icons and resized images (a generated PNG), notice count
 		s.onHttp("/image/", (method, path, query, body, out) -> {
-			byte[] stored;
-			synchronized (this) {
-				stored = images.get(path.substring("/image/".length()));
-			}
-			out.write(stored != null ? stored : png(null, 32, 32));
+			out.write(png(32, 32));
 			return 200;
 		});
 		s.onHttp("/image_resize/", (method, path, query, body, out) -> {
-			String src = query.getOrDefault("src", "");
-			String prefix = s.getHttpBase() + "image/";
-			byte[] stored;
-			synchronized (this) {
-				stored = src.startsWith(prefix) ? images.get(src.substring(prefix.length())) : null;
-			}
-			out.write(png(stored, Integer.parseInt(query.get("width").trim()), Integer.parseInt(query.get("height").trim())));
+			out.write(png(Integer.parseInt(query.get("width").trim()), Integer.parseInt(query.get("height").trim())));
 			return 200;
 		});
 		s.onHttp("/notice/", (method, path, query, body, out) -> {
@@ -439,20 +422,6 @@ final class Plays {
 			out.write(Integer.toString(count).getBytes(StandardCharsets.UTF_8));
 			return 200;
 		});
-	}
-
-	/** The image message upload (PHOTO service, POST .../profiles/{memberNo}/attach): keeps the PNG part, answers its downUrl. */
-	int attach(String method, String path, Map<String, String> query, byte[] body, ByteArrayOutputStream out) throws Exception {
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		String boundary = text.substring(0, text.indexOf("\r\n"));
-		byte[] png = text.substring(text.indexOf("\r\n\r\n") + 4, text.lastIndexOf("\r\n" + boundary)).getBytes(StandardCharsets.ISO_8859_1);
-		String name;
-		synchronized (this) {
-			name = "msg/" + (images.size() + 1) + ".png";
-			images.put(name, png);
-		}
-		out.write(StandInServer.json(Collections.singletonMap("downUrl", s.getHttpBase() + "image/" + name)).getBytes(StandardCharsets.UTF_8));
-		return 200;
 	}
 
 	private void report(int gameNo, long memberNo, int factor, double score, String extra) {
@@ -629,16 +598,12 @@ final class Plays {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	}
 
-	/** A PNG of the given size: the given image scaled, or a plain generated one. */
-	private static byte[] png(byte[] source, int width, int height) throws Exception {
+	/** A plain generated PNG of the given size. */
+	private static byte[] png(int width, int height) throws Exception {
 		BufferedImage image = new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
-		if (source != null) {
-			g.drawImage(ImageIO.read(new ByteArrayInputStream(source)), 0, 0, image.getWidth(), image.getHeight(), null);
-		} else {
-			g.setColor(new Color(0x3366CC));
-			g.fillRect(0, 0, image.getWidth(), image.getHeight());
-		}
+		g.setColor(new Color(0x3366CC));
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);

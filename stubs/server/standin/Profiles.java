@@ -1,11 +1,12 @@
 /*
- * Stand-in server: the profile, my-profile and social answers of the lighthouse and the photo and
- * image HTTP services, from per-member state kept here (nickname and login games on the Member).
+ * Stand-in server: the profile, my-profile and social answers of the lighthouse and the photo HTTP
+ * service, from per-member state kept here (nickname, login games and phone number on the Member).
  */
 package standin;
 
 import XDR.IMessage;
 
+import com.ixrorio.hsp.util.EncryptUtil;
 import com.ixrorio.hsp.xdr.hsp13.request.ExposeIdpOption;
 import com.ixrorio.hsp.xdr.hsp13.request.ExposePropertyOption;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqAddInRelationList;
@@ -74,8 +75,6 @@ import com.ixrorio.hsp.xdr.hsp13.response.IdpInfo;
 import com.ixrorio.hsp.xdr.hsp13.response.Profile;
 import com.ixrorio.hsp.xdr.hsp13.response.ProfileOnline;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -94,8 +93,6 @@ import java.util.TimeZone;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
-
 final class Profiles {
 
 	/** Status for a member the server does not know. */
@@ -103,14 +100,12 @@ final class Profiles {
 	/** Status for a wrong certification number or phone number. */
 	static final int BAD_CERTIFICATION = 0x70002;
 	static final byte FOLLOW = 1;
-	static final byte BLOCK = 2;
 
 	/** What a member reported about itself, its relations (target to type, in order) and its photos by slot. */
 	static final class State {
 		String todayWord = "";
 		String gender = "";
 		String birthDate = "";
-		String phoneNo = "0";
 		String certPhoneNo;
 		boolean exposeOnline = true;
 		boolean exposeAge;
@@ -210,7 +205,7 @@ final class Profiles {
 
 	private static <T> List<T> page(List<T> list, int offset, int count) {
 		int from = Math.min(Math.max(offset, 0), list.size());
-		return list.subList(from, Math.min(list.size(), from + Math.max(count, 0)));
+		return list.subList(from, from + Math.min(list.size() - from, Math.max(count, 0)));
 	}
 
 	private static void addProfiles(StandInServer s, List<?> membersOrNos, int offset, int count, List<Profile> out) {
@@ -226,7 +221,7 @@ final class Profiles {
 				Profile p = profile(s, no);
 				ProfileOnline o = new ProfileOnline();
 				o.memberNo = no;
-				o.online = s.member(no) != null && s.connectionOf(no) != null;
+				o.online = s.connectionOf(no) != null;
 				o.validCode = p.validCode;
 				o.nickname = p.nickname;
 				o.exposeOnline = p.exposeOnline;
@@ -281,7 +276,7 @@ final class Profiles {
 			}
 			ans.playedGameNoList.addAll(m.gameNos);
 			ans.gameUserData = st.gameUserData.getOrDefault(req.header.gameNo, "");
-			ans.phoneNo = st.phoneNo;
+			ans.phoneNo = maskedPhoneNo(m);
 		});
 
 		// HSPMyProfile: my profile and each reported property
@@ -291,7 +286,7 @@ final class Profiles {
 				ans.profile = profile(s, m.memberNo);
 				ans.ixrorioId = "";
 				ans.allowedPhoneBook = state(m).allowedPhoneBook;
-				ans.phoneNo = state(m).phoneNo;
+				ans.phoneNo = maskedPhoneNo(m);
 			}
 		});
 		on(s, ReqSetExposeOption.class, AnsSetExposeOption.class, (req, ans, from) -> {
@@ -380,10 +375,10 @@ final class Profiles {
 				StandInServer.status(ans, BAD_CERTIFICATION);
 				return;
 			}
-			st.phoneNo = st.certPhoneNo;
+			m.data.put("phoneNo", EncryptUtil.unmaskPhoneNumber(Integer.parseInt(st.certPhoneNo)));
 			st.certPhoneNo = null;
 			m.data.remove("certNo");
-			ans.phoneNo = st.phoneNo;
+			ans.phoneNo = maskedPhoneNo(m);
 		});
 
 		// HSPSocial: follow/block lists and counts, followers, searches by game, nickname, phone and idp id
@@ -474,7 +469,7 @@ final class Profiles {
 				StandInServer.Member m = s.member(no);
 				if (m != null) {
 					ans.memberNoList.add(no);
-					ans.phoneNoMap.put(no, state(m).phoneNo);
+					ans.phoneNoMap.put(no, maskedPhoneNo(m));
 				}
 			}
 		});
@@ -498,20 +493,28 @@ final class Profiles {
 		on(s, ReqSendRecommendEmail.class, AnsSendRecommendEmail.class, (req, ans, from) -> known(s, req.memberNo, ans));
 		on(s, ReqSendRecommendSms.class, AnsSendRecommendSms.class, (req, ans, from) -> known(s, req.memberNo, ans));
 
-		// Photo service: slot photos per member (POST multipart PNG, GET, DELETE) and attached images for messages
-		final Map<String, byte[]> images = Collections.synchronizedMap(new HashMap<String, byte[]>());
+		// Photo service: slot photos per member (POST multipart PNG, GET, DELETE), images attached to messages (POST, GET)
+		final List<byte[]> attached = new ArrayList<byte[]>();
 		s.onHttp("/photo/", (method, path, query, body, out) -> {
 			synchronized (Profiles.class) {
 				List<String> seg = new ArrayList<String>(Arrays.asList(path.split("/+")));
 				seg.remove("");
+				if (seg.size() == 4 && "attach".equals(seg.get(2)) && "GET".equals(method)) {
+					int n = Integer.parseInt(seg.get(3).replace(".png", ""));
+					if (n >= attached.size()) {
+						return 404;
+					}
+					out.write(attached.get(n));
+					return 200;
+				}
 				StandInServer.Member m = seg.size() > 4 ? s.member(Long.parseLong(seg.get(3))) : null;
 				if (m == null) {
 					return 404;
 				}
 				if ("attach".equals(seg.get(4)) && "POST".equals(method) && body.length > 0) {
-					String name = "attach/" + m.memberNo + "-" + images.size() + ".png";
-					images.put(name, part(body));
-					out.write(("{\"downUrl\":\"" + s.getHttpBase() + "image/" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+					attached.add(part(body));
+					String url = s.getHttpBase() + "photo/hsp1_1/attach/" + (attached.size() - 1) + ".png";
+					out.write(StandInServer.json(Collections.singletonMap("downUrl", url)).getBytes(StandardCharsets.UTF_8));
 					return 200;
 				}
 				Integer slot = seg.size() > 5 && "slots".equals(seg.get(4)) ? Integer.valueOf(seg.get(5)) : null;
@@ -534,13 +537,6 @@ final class Profiles {
 				return 200;
 			}
 		});
-		// Image service: attached images, and a plain icon for any other path (achievement icons)
-		final byte[] icon = icon();
-		s.onHttp("/image/", (method, path, query, body, out) -> {
-			byte[] image = images.get(path.substring("/image/".length()));
-			out.write(image != null ? image : icon);
-			return 200;
-		});
 	}
 
 	private static String idpId(StandInServer.Member m, String provider) {
@@ -550,6 +546,12 @@ final class Profiles {
 			}
 		}
 		return m.oAuthProvider.equalsIgnoreCase(provider) ? m.oAuthUserID : null;
+	}
+
+	/** The registered phone number (Member.data "phoneNo", plain digits, also read by Plays) masked as the SDK sends it; "0" for none. */
+	private static String maskedPhoneNo(StandInServer.Member m) {
+		Object phoneNo = m.data.get("phoneNo");
+		return phoneNo == null ? "0" : Integer.toString(EncryptUtil.maskPhoneNumber(phoneNo.toString()));
 	}
 
 	/** Full years since a yyyyMMdd... birth date; 0 when none was reported. */
@@ -566,15 +568,5 @@ final class Profiles {
 		int start = text.indexOf("\r\n\r\n") + 4;
 		int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
 		return Arrays.copyOfRange(body, start, end);
-	}
-
-	private static byte[] icon() {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", out);
-			return out.toByteArray();
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
