@@ -12,7 +12,6 @@ import com.ixrorio.hsp.payment.core.model.ClientStatusData;
 import com.ixrorio.hsp.payment.core.model.HSPPaymentResult;
 import com.ixrorio.hsp.payment.core.model.PaymentHeader;
 import com.ixrorio.hsp.payment.core.model.PrepareResponse;
-import com.ixrorio.hsp.payment.core.model.ResultData;
 import com.ixrorio.hsp.payment.core.model.StoreGatewayResponse;
 import com.ixrorio.hsp.payment.core.util.PaymentUtil;
 import com.ixrorio.hsp.util.HttpUtil;
@@ -33,7 +32,7 @@ import org.apache.http.entity.StringEntity;
 
 /**
  * Requests of the payment flow. Prepare, check-tx and the status logs go as HTTP/JSON to the store
- * gateway (the launching payment info's "storeGatewayUrl"), with the header params as HTTP headers;
+ * gateway (the launching payment info's "storeGatewayUrl"), with the header params (URL-encoded) in the query;
  * add-item, product lookup and available amount go as XDR over the mashup connection. Every call
  * but requestAvailableAmount blocks its (pool) caller; code 528389 means no usable answer.
  */
@@ -64,10 +63,13 @@ public class ServerRequestManager {
 			return null;
 		}
 		try {
-			HttpPost post = new HttpPost(gatewayUrl + path);
+			StringBuilder url = new StringBuilder(gatewayUrl).append(path);
+			char sep = '?';
 			for (Map.Entry<String, String> param : PaymentUtil.makeHeaderParams(header).entrySet()) {
-				post.addHeader(param.getKey(), param.getValue());
+				url.append(sep).append(param.getKey()).append('=').append(param.getValue());
+				sep = '&';
 			}
+			HttpPost post = new HttpPost(url.toString());
 			post.setHeader("Content-Type", "application/json; charset=UTF-8");
 			post.setEntity(new StringEntity(PaymentUtil.makeJSONString(body), "UTF-8"));
 			HttpUtil.HttpResult res = HttpUtil.queryRESTurl(post, HttpUtil.ResponseType.STRING);
@@ -83,8 +85,8 @@ public class ServerRequestManager {
 	}
 
 	/**
-	 * Asks the store gateway to prepare a purchase. The answer's store app id, product name and
-	 * shown price come in the jsonInfos ("storeAppId", "productName", "price").
+	 * Asks the store gateway to prepare a purchase. The answer's data (store app id, product name,
+	 * price, pay sequence... as the store needs) comes back as the jsonInfos.
 	 */
 	@SuppressWarnings("unchecked")
 	public static HSPPaymentResult requestPrepare(PaymentHeader header, String storeAddInfo) {
@@ -94,14 +96,9 @@ public class ServerRequestManager {
 		try {
 			PrepareResponse prepare = PrepareResponse.getPrepareResponse(answer);
 			PaymentHeader h = prepare.getPaymentHeader();
-			ResultData data = prepare.getResultData();
-			Map<String, Object> infos = new HashMap<String, Object>();
-			infos.put("storeAppId", data.getAppId());
-			infos.put("productName", data.getProductName());
-			infos.put("price", data.getPrice());
-			String returnUrl = (String) ((Map<String, Object>) answer.get("data")).get("returnUrl");
-			HSPPaymentResult result = new HSPPaymentResult(h.getCode(), h.getStatus(), h.getTxId(), h.getProductId(), data.getMessage(),
-					PaymentUtil.makeJSONString(infos), returnUrl);
+			Map<String, Object> data = (Map<String, Object>) answer.get("data");
+			HSPPaymentResult result = new HSPPaymentResult(h.getCode(), h.getStatus(), h.getTxId(), h.getProductId(), prepare.getResultData().getMessage(),
+					PaymentUtil.makeJSONString(data), (String) data.get("returnUrl"));
 			Log.d(TAG, "requestPrepare HSPPaymentResult: " + result);
 			return result;
 		} catch (Exception e) {
