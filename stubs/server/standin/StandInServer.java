@@ -350,6 +350,11 @@ public final class StandInServer {
 		lnc.put("serverInfos", servers);
 		lnc.put("idpInfo", idp);
 		lnc.put("serviceInfo", serviceInfo);
+		JSONObject push = new JSONObject();
+		push.put("appKey", "standin-push");
+		JSONObject cloud = new JSONObject();
+		cloud.put("Push", push);
+		lnc.put("toastCloudAppInfo", cloud);
 		JSONObject stability = new JSONObject();
 		stability.put("url", base + "stability_log/");
 		stability.put("appKey", "standin-app");

@@ -34,6 +34,8 @@ public class ExampleRun {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
+		com.unity3d.player.UnityPlayer.currentActivity = game;
+		UnityPart.run();
 		server.stop();
 	}
 }

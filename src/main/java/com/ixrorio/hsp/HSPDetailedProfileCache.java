@@ -40,9 +40,12 @@ final class HSPDetailedProfileCache {
 	/**
 	 * Writes the profile's main row, replacing an earlier row of the same member.
 	 * 
-	 * @return the number of rows written: 1, or 0 on failure
+	 * @return the number of rows written: 1, or 0 on failure or when no profile is loaded (null)
 	 */
 	int insert(HSPDetailedProfile profile) {
+		if (profile == null) {
+			return 0;
+		}
 		ContentValues values = new ContentValues();
 		values.put("memberNo", profile.mMemberNo);
 		values.put("isAdmin", profile.mIsAdmin);

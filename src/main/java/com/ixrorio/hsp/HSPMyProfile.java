@@ -1090,12 +1090,9 @@ public final class HSPMyProfile extends HSPProfile {
 								
 								mDetailedProfile.mIDPInfoMap.put(idpCode, idpInfo);
 							}
+							
+							updateIdpInfoData(idpCode);
 						}
-						
-						// This call runs even when mDetailedProfile is null, in which case
-						// updateIdpInfoData reads the map of a missing detailed profile whenever
-						// caching is enabled.
-						updateIdpInfoData(idpCode);
 						
 						if (callback != null) {
 							callback.onReport(result);

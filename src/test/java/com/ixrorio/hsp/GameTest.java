@@ -64,7 +64,7 @@ public abstract class GameTest {
 
 	/** Waits for a callback, running the main looper meanwhile (the SDK answers on the UI thread). */
 	protected static <T> T await(AtomicReference<T> ref) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (ref.get() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

@@ -413,6 +413,8 @@ public class HspCore {
 			@Override
 			public void onAfterLogin() {
 				new UnityMessage("onAfterLogin").sendMessage();
+				// Online again: hand Unity what waited while offline.
+				CallbackManager.getInstance().callWaitingCallbacks();
 			}
 		});
 		

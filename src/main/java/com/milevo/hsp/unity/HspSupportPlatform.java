@@ -427,9 +427,9 @@ public class HspSupportPlatform {
         switch (cmdType)
         {
             case 0: {
-                // toString is applied to the reflected result, so a null return from the call
-                // would throw here instead of yielding null.
-                res = Reflection.callStaticMethod("com.obdano.hsp.auth.weixinlogin.HSPWeixin", "isInstalled").toString();
+                // An absent module answers null.
+                Object installed = Reflection.callStaticMethod("com.obdano.hsp.auth.weixinlogin.HSPWeixin", "isInstalled");
+                res = installed != null ? installed.toString() : null;
                 break;
             }
         }

@@ -401,7 +401,8 @@ public class HspUtil {
 			result = HSPUtil.ixrorioUserAuthValidUrl();
 			break;
 		case 7: /* toastUserAuthValidUrl */
-			UnityMessage receivedMessage = new UnityMessage(message);
+			UnityMessage receivedMessage = new UnityMessage();
+			receivedMessage.setMessage(message);
 			String authKey = receivedMessage.getStringValue();
 			HSPUserAuthValidType type = HSPUserAuthValidType.HSP_TOAST_REAUTH_TYPE;
 			// Only the key "TP", compared ignoring case, selects the payment re-auth URL; any
@@ -420,7 +421,9 @@ public class HspUtil {
 			result = String.valueOf(HSPUtil.isLaunchFromPush(UnityPlayer.currentActivity.getIntent()));
 			break;
 		case 20: /* isSupportedURI */
-			result = String.valueOf(HSPWebClient.isSupportedURI(new UnityMessage(message).getStringValue()));
+			UnityMessage uriMessage = new UnityMessage();
+			uriMessage.setMessage(message);
+			result = String.valueOf(HSPWebClient.isSupportedURI(uriMessage.getStringValue()));
 			break;
 		// Arguments are a count followed by that many permission strings; the result is "true" or
 		// "false".

@@ -1,0 +1,145 @@
+package com.milevo.hsp.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixrorio.hsp.GameTest;
+import com.ixrorio.hsp.HSPCore;
+import com.ixrorio.hsp.core.HSPInternalState;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Unity bridge as Unity's C# calls it, on a game logged in as a guest through the bridge. */
+public class UnityBridgeTest extends GameTest {
+
+	static final String OBJ = "HspUnity";
+	static int handle = 100;
+
+	/** A string field of a Unity message. */
+	static String s(String value) {
+		return value.length() + "$" + value + "$";
+	}
+
+	/** The answer UnitySendMessage delivered to OBJ.method for this handle, waited for, opened after the handle. */
+	@SuppressWarnings("unchecked")
+	static UnityMessage reply(String method, int handle) throws Exception {
+		String prefix = OBJ + "." + method + "(" + handle + "$";
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			synchronized (UnityPlayer.messages) {
+				for (String m : UnityPlayer.messages) {
+					if (m.startsWith(prefix)) {
+						UnityMessage message = new UnityMessage();
+						message.setMessage(m.substring(prefix.length(), m.length() - 1));
+						return message;
+					}
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) { // the SDK's own screens (payment)
+				Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
+			}
+			Thread.sleep(5);
+		}
+		throw new AssertionError("no " + prefix + " in " + UnityPlayer.messages);
+	}
+
+	/** Reads the HSPResult that ends every answer: domain, code, detail code, detail. */
+	static int code(UnityMessage m) {
+		m.getStringValue();
+		int code = m.getIntValue();
+		m.getIntValue();
+		m.getStringValue();
+		return code;
+	}
+
+	/** onLogin: playable, login type, member number, ticket, success. */
+	static void assertLoggedIn(int h) throws Exception {
+		UnityMessage login = reply("onLogin", h);
+		assertTrue(login.getBoolValue());
+		assertEquals(Util.convertLoginTypeToInt(HSPCore.getInstance().loginType()), login.getIntValue());
+		assertEquals(HSPCore.getInstance().getMemberNo(), login.getLongValue());
+		assertEquals(HSPCore.getInstance().getTicket(), login.getStringValue());
+		assertEquals(0, code(login));
+	}
+
+	@Before
+	public void online() throws Exception {
+		UnityPlayer.currentActivity = game();
+		if (HSPCore.getInstance() != null) {
+			return;
+		}
+		HspConfiguration.hspConfigCall(10, s("HSP_PAYMENT_STORE_ID") + s("GG"));
+		HspConfiguration.hspConfigCall(10, s("HSP_PAYMENT_USE_CONFIRM_POPUP") + s("false"));
+		assertEquals("true", HspCore.hspCoreGet(0, "7001$" + s("standin.game") + s("1.0.0") + s(OBJ)));
+		int h = ++handle;
+		HspCore.hspCoreCall(1, h, "14$"); // guest
+		assertLoggedIn(h);
+		assertEquals(HSPCore.getInstance().getMemberNo(), (long) server.guests.values().iterator().next());
+	}
+
+	@Test
+	public void queuedWhileSuspendedDeliveredOnResume() throws Exception {
+		// The stand-in does not answer ReqSetOffline yet: the test puts the SDK where a suspend leaves it.
+		HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_MASHUP_OFFLINE);
+		assertEquals("2", HspCore.hspCoreGet(1, "")); // offline
+		int refused = ++handle;
+		HspCore.hspCoreCall(3, refused, ""); // answered while offline: waits in CallbackManager
+		int resume = ++handle;
+		HspCore.hspCoreCall(17, resume, "");
+		assertLoggedIn(resume);
+		assertEquals(61442, code(reply("onSuspend", refused)));
+		String all = UnityPlayer.messages.toString();
+		assertTrue(all, all.indexOf("onLogin(" + resume) < all.indexOf("onSuspend(" + refused));
+	}
+
+	@Test
+	public void myProfileByHandle() throws Exception {
+		int load = ++handle;
+		HspMyProfile.loadMyProfile(load);
+		UnityMessage loaded = reply("onMyProfileLoad", load);
+		int profile = loaded.getIntValue();
+		assertEquals(0, code(loaded));
+		assertEquals(HSPCore.getInstance().getMemberNo(), new HspProfile(profile).getMemberNo());
+		int words = ++handle;
+		new HspMyProfile(profile).reportTodayWords("played from Unity", words);
+		assertEquals(0, code(reply("onTodayWordsReport", words)));
+		int detail = ++handle;
+		new HspProfile(profile).loadDetailedProfile(detail);
+		UnityMessage detailed = reply("onDetailedProfileLoad", detail);
+		assertEquals("played from Unity", new HspDetailedProfile(detailed.getIntValue()).getTodayWords());
+	}
+
+	@Test
+	public void rankingScoreReportedThenQueried() throws Exception {
+		int report = ++handle;
+		HspRanking.hspRankingCall(3, report, "1500.0$1$" + s("boss")); // score, ranking factor, extra data
+		assertEquals(0, code(reply("onRankingReport", report)));
+		int query = ++handle;
+		HspRanking.hspRankingCall(2, query, HSPCore.getInstance().getMemberNo() + "$1$1$1$3$"); // factor 1, total
+		UnityMessage scores = reply("onRankingScoresLoad", query);
+		assertEquals(1, scores.getIntValue());
+		String score = scores.getIntValue() + "$";
+		assertEquals(0, code(scores));
+		assertEquals("1500.0", HspRanking.hspRankingScoreGet(0, score));
+		assertEquals("boss", HspRanking.hspRankingScoreGet(4, score));
+	}
+
+	@Test
+	public void purchaseAnsweredUnpaid() throws Exception {
+		int buy = ++handle;
+		HspPurchase.hspPurchaseCall(0, buy, s("gem10"));
+		assertNotEquals(0, code(reply("onPurchase", buy)));
+	}
+}
