@@ -1,7 +1,7 @@
 /*
  * Stand-in server: rankings, achievements, 1:1 messages and packets, game mails, member data
- * (game buckets), phone numbers by member, and the image, image resize and notice count HTTP services,
- * all computed from the in-memory state below.
+ * (game buckets), phone numbers by member, and the image and image resize HTTP services, all computed
+ * from the in-memory state below.
  */
 package standin;
 
@@ -69,7 +69,6 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsSetRankingScoreList;
 import com.ixrorio.hsp.xdr.hsp13.response.GameBucketInfo;
 import com.ixrorio.hsp.xdr.hsp13.response.Mail;
 import com.ixrorio.hsp.xdr.hsp13.response.MsgInfo;
-import com.ixrorio.hsp.xdr.hsp13.response.Profile;
 import com.ixrorio.hsp.xdr.hsp13.response.RankingInfo;
 import com.ixrorio.hsp.xdr.hsp13.response.RankingItem;
 import com.ixrorio.hsp.xdr.serverpush.AnsServerPushMsg;
@@ -79,17 +78,16 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -148,8 +146,6 @@ final class Plays {
 	final Map<String, Set<String>> achieved = new HashMap<String, Set<String>>();
 	/** Game buckets by "gameNo/memberNo". */
 	final Map<String, Map<String, String>> buckets = new HashMap<String, Map<String, String>>();
-	/** Post times (yyyyMMddHHmmss) of the notices counted by the notice service: two, posted at start. */
-	final List<String> notices = new ArrayList<String>(Collections.nCopies(2, time()));
 	private long seq;
 
 	private Plays(StandInServer s) {
@@ -261,6 +257,10 @@ final class Plays {
 			}
 		});
 		on(ReqSendPacket.class, AnsSendPacket.class, (req, ans, from) -> {
+			if (s.member(req.receiverMemberNo) == null) {
+				StandInServer.status(ans, INVALID_MEMBER);
+				return;
+			}
 			StandInServer.Connection to = s.connectionOf(req.receiverMemberNo);
 			if (to != null) {
 				AnsServerPushPacket push = new AnsServerPushPacket();
@@ -271,7 +271,11 @@ final class Plays {
 				to.push(push);
 			}
 		});
+		// push notifications go to the device's push service, which the stand-in does not run
 		on(ReqSendPushMsg.class, AnsSendPushMsg.class, (req, ans, from) -> {
+			if (s.member(req.memberNo) == null) {
+				StandInServer.status(ans, INVALID_MEMBER);
+			}
 		});
 		// game mails: each side deletes its own copy
 		on(ReqSendGameMail.class, AnsSendGameMail.class, (req, ans, from) -> {
@@ -402,24 +406,13 @@ final class Plays {
 				}
 			}
 		});
-		// HTTP: images such as achievement icons and resized images (a generated PNG), notice count
+		// HTTP: images such as achievement icons and resized images (a generated PNG)
 		s.onHttp("/image/", (method, path, query, body, out) -> {
 			out.write(png(32, 32));
 			return 200;
 		});
 		s.onHttp("/image_resize/", (method, path, query, body, out) -> {
-			out.write(png(Integer.parseInt(query.get("width").trim()), Integer.parseInt(query.get("height").trim())));
-			return 200;
-		});
-		s.onHttp("/notice/", (method, path, query, body, out) -> {
-			String last = query.getOrDefault("lastReadTime", "");
-			int count = 0;
-			synchronized (this) {
-				for (String posted : notices) {
-					count += posted.compareTo(last) > 0 ? 1 : 0;
-				}
-			}
-			out.write(Integer.toString(count).getBytes(StandardCharsets.UTF_8));
+			out.write(png(Integer.parseInt(query.get("width")), Integer.parseInt(query.get("height"))));
 			return 200;
 		});
 	}
@@ -459,7 +452,7 @@ final class Plays {
 			for (Entry e : list) {
 				if (who.test(e.memberNo)) {
 					RankingItem item = new RankingItem();
-					item.profile = profile(e.memberNo, gameNo);
+					item.profile = Profiles.profile(s, e.memberNo);
 					item.rankingScore = e.score;
 					item.rankingGrade = items.size() + 1;
 					item.rankChanged = e.rankChanged;
@@ -478,7 +471,7 @@ final class Plays {
 			return list.get(i);
 		}
 		RankingItem item = new RankingItem();
-		item.profile = profile(memberNo, 0);
+		item.profile = Profiles.profile(s, memberNo);
 		item.rankingExtra = "";
 		return item;
 	}
@@ -517,11 +510,18 @@ final class Plays {
 		return info;
 	}
 
-	@SuppressWarnings("unchecked")
+	/** The members a member follows (Profiles keeps the relations). */
 	private Set<Long> following(long memberNo) {
+		Set<Long> following = new HashSet<Long>();
 		StandInServer.Member m = s.member(memberNo);
-		Object following = m == null ? null : m.data.get("following");
-		return following instanceof Set ? (Set<Long>) following : Collections.<Long>emptySet();
+		synchronized (Profiles.class) {
+			for (Map.Entry<Long, Byte> e : Profiles.state(m).relations.entrySet()) {
+				if (e.getValue() == Profiles.FOLLOW) {
+					following.add(e.getKey());
+				}
+			}
+		}
+		return following;
 	}
 
 	private static <T> List<T> page(List<T> list, int offset, int count) {
@@ -532,8 +532,8 @@ final class Plays {
 	private MsgInfo msgInfo(Msg msg) {
 		MsgInfo info = new MsgInfo();
 		info.messageNo = msg.no;
-		info.sender = profile(msg.sender, 0);
-		info.receiver = profile(msg.receiver, 0);
+		info.sender = Profiles.profile(s, msg.sender);
+		info.receiver = Profiles.profile(s, msg.receiver);
 		info.messageContentType = msg.type;
 		info.messageContent = msg.content;
 		info.timestamp = msg.time;
@@ -563,8 +563,8 @@ final class Plays {
 	private Mail mail(GameMail m) {
 		Mail mail = new Mail();
 		mail.mailNo = m.no;
-		mail.sender = profile(m.sender, m.gameNo);
-		mail.receiver = profile(m.receiver, m.gameNo);
+		mail.sender = Profiles.profile(s, m.sender);
+		mail.receiver = Profiles.profile(s, m.receiver);
 		mail.contentType = m.contentType;
 		mail.content = m.content;
 		mail.sentTimestamp = m.sent;
@@ -581,21 +581,11 @@ final class Plays {
 		return buckets.computeIfAbsent(gameNo + "/" + memberNo, k -> new HashMap<String, String>());
 	}
 
-	private Profile profile(long memberNo, int gameNo) {
-		StandInServer.Member m = s.member(memberNo);
-		Profile p = new Profile();
-		p.memberNo = memberNo;
-		p.validCode = m == null ? "D" : "A";
-		p.nickname = m == null ? "" : m.nickname;
-		p.exposeOnline = true;
-		p.lastLoginTime = "";
-		p.recentlyPlayedGameNo = gameNo;
-		p.reserved = "";
-		return p;
-	}
-
+	/** Now as the SDK reads times: yyyyMMddHHmmss in GMT. */
 	private static String time() {
-		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(new Date());
 	}
 
 	/** A plain generated PNG of the given size. */

@@ -107,7 +107,7 @@ public final class HSPImageService {
 		
 		// The source image URL is encoded so that its own query string stays inside the src
 		// parameter.
-		return imageResizeServerUrl + "@?src=" + StringUtil.getUrlEncodedString(imageUrl) + "&width=" + width + "&height=" + height + "&opt= 8";
+		return imageResizeServerUrl + "@?src=" + StringUtil.getUrlEncodedString(imageUrl) + "&width=" + width + "&height=" + height + "&opt=8";
 	}
 
 	/**
