@@ -92,7 +92,8 @@ final class Accounts {
 		data.memberNo = m.memberNo;
 		data.oAuthProvider = m.oAuthProvider;
 		data.oAuthUserID = m.oAuthUserID;
-		data.idType = m.oAuthProvider;
+		// A guest has no IdP id type.
+		data.idType = "GUEST".equals(m.oAuthProvider) ? "" : m.oAuthProvider;
 		data.nickname = m.nickname;
 		data.displayName = m.nickname;
 		data.birth = "";

@@ -691,9 +691,11 @@ public class ToastSilosConnectorApi extends SilosConnectorApi {
             byte[] body = HSPMashupService.requestSync(tempToastByte);
             ProfilingManager.endTimeMeasure("Login");
             // Subtracts the "LH" entry from the login time; for example Login 800 and LH 300 store
-            // 500. Both entries must already exist as Long values, or the resulting exception is
-            // reported through getErrorMessage.
-            ProfilingManager.getProfileData().put("Login", (Long) ProfilingManager.getProfileData().get("Login") - (Long) ProfilingManager.getProfileData().get("LH"));
+            // 500. Both entries exist only while profiling is enabled.
+            Long loginTime = ProfilingManager.getProfileData().get("Login"), lhTime = ProfilingManager.getProfileData().get("LH");
+            if (loginTime != null && lhTime != null) {
+                ProfilingManager.getProfileData().put("Login", loginTime - lhTime);
+            }
 
             AnsToastLoginByOAuth ans = new AnsToastLoginByOAuth();
             ans.Load(body, 0);
