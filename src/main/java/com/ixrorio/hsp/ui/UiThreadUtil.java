@@ -21,14 +21,11 @@ public final class UiThreadUtil {
 	}
 
 	/**
-	 * Runs the task at once when called on the UI thread, otherwise posts it there.
+	 * Posts the task to the UI thread, even from the UI thread: callers rely on it running after
+	 * the work they do next (e.g. HSPUiLauncher.closeAllView).
 	 */
 	public static void runOnUiThread(Runnable task) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			task.run();
-		} else {
-			getHandler().post(task);
-		}
+		getHandler().post(task);
 	}
 
 	private static synchronized Handler getHandler() {
