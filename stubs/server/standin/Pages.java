@@ -23,7 +23,7 @@ final class Pages {
 			out.write(("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
 			return 200;
 		});
-		// memberId (Ixrorio) or idNo (Toast): a member signed in with an IdP account is known; never re-authenticated here.
+		// memberId (Ixrorio) or idNo (Toast): a member's IdP user id (a guest's too) is known; never re-authenticated here.
 		s.onHttp("/auth/check", (method, path, query, body, out) -> {
 			String id = query.containsKey("memberId") ? query.get("memberId") : query.get("idNo");
 			boolean known = false;

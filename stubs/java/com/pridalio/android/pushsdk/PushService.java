@@ -9,12 +9,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registers and queries devices against an in-memory table instead of the push server. A
- * register stores the agreement flags of its options for (app key, user id); a query answers
- * them. Callbacks are answered before call returns.
+ * Registers and queries this device against an in-memory table instead of the push server. As
+ * the push server keys a device by its token, a register stores, per app key, the user id and the
+ * agreement flags of its options; a query answers them. Callbacks are answered before call returns.
  */
 public class PushService {
-	/** Agreement flags (isNotificationAgreement, isAdAgreement, isNightAdAgreement) per "appKey/userId". */
+	/** This device's registration per app key: "userId" and the flags isNotificationAgreement, isAdAgreement, isNightAdAgreement. */
 	public static final Map<String, Map<String, Object>> subscriptions = new HashMap<String, Map<String, Object>>();
 
 	private static final String[] AGREEMENTS = { PushSdk.KEY_AGREE_NOTIFICATION, PushSdk.KEY_AGREE_AD, PushSdk.KEY_AGREE_NIGHT_AD };
@@ -23,14 +23,13 @@ public class PushService {
 		if (appKey == null || appKey.isEmpty() || userId == null || options == null) {
 			return PushSdk.ERROR_INVALID_PARAMETERS;
 		}
-		String key = appKey + "/" + userId;
 		Map<String, Object> state = new HashMap<String, Object>();
 		synchronized (subscriptions) {
 			for (String agreement : AGREEMENTS) {
 				state.put(agreement, false);
 			}
-			if (subscriptions.containsKey(key)) {
-				state.putAll(subscriptions.get(key));
+			if (subscriptions.containsKey(appKey)) {
+				state.putAll(subscriptions.get(appKey));
 			}
 			if (callback instanceof PushSdk.OnRegister) {
 				for (String agreement : AGREEMENTS) {
@@ -38,7 +37,8 @@ public class PushService {
 						state.put(agreement, options.get(agreement));
 					}
 				}
-				subscriptions.put(key, new HashMap<String, Object>(state));
+				state.put("userId", userId);
+				subscriptions.put(appKey, new HashMap<String, Object>(state));
 			}
 		}
 		if (callback instanceof PushSdk.OnRegister) {

@@ -31,6 +31,7 @@ public final class ViewInitializer {
 		HSPUiFactory.registerUiUri("webview", HSPWebView.class.getName());
 		HSPUiFactory.registerUiUri("device.possession.view", DevicePossessionWebView.class.getName());
 		HSPUiFactory.registerUiUri("sns.oauth.webview", HSPSnsOAuthWebview.class.getName());
+		HSPUiFactory.registerUiUri("profile.myprofile.photopick", PhotoPickView.class.getName());
 		for (String action : HSP_WEB_ACTIONS) {
 			HSPUiFactory.registerUiUri(action, HSPWebView.class.getName(), "useHSPWebUiBase=true");
 		}
