@@ -67,6 +67,16 @@ final class Logins {
 			idp.put(name, info);
 		}
 		s.launchingExtra.put("idpInfo", idp);
+		// The SNS apps of HSPFacebook / HSPTwitter; their OAuth pages send the browser back to these URLs.
+		JSONObject sns = new JSONObject();
+		for (String name : new String[] { "facebook", "twitter" }) {
+			JSONObject app = new JSONObject();
+			app.put("consumerKey", name + "-app");
+			app.put("consumerSecret", name + "-app-secret");
+			app.put("redirectionUrl", s.getHttpBase() + "sns/" + name + "/callback");
+			sns.put(name, app);
+		}
+		s.launchingExtra.put("sns", sns);
 
 		s.onHttp("/login/tokenLogin.nhn", (method, path, query, body, out) -> {
 			JSONObject ans = new JSONObject();

@@ -17,10 +17,12 @@ import com.cynebex.hsp.google.HSPGoogle;
 import com.facebook.Session;
 import com.google.android.gms.games.Games;
 import com.ixrorio.hsp.ui.HSPUiActivity;
+import com.ixrorio.hsp.ui.ViewEventManager;
 import com.obdano.hsp.auth.weibologin.HSPWeiboLoginActivity;
 import com.ixrorio.hsp.ui.ScreensTest;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,13 +37,35 @@ public class LoginViewsTest extends GameTest {
 		return result;
 	}
 
+	/** Set by the close event without a view that the SDK sends once a screen activity has finished. */
+	private static final AtomicReference<Boolean> gone = new AtomicReference<Boolean>();
+
+	static void watchScreens() {
+		ViewEventManager.addCloseViewEventListener(uri -> {
+			if (uri == null) {
+				gone.set(true);
+			}
+		});
+	}
+
+	/**
+	 * Waits for the answer of a login through a screen, then for the screen to be gone: the SDK answers before
+	 * it closes the screen, and a login started before that would open its view in the closing screen.
+	 */
+	static <T> T done(AtomicReference<T> result) {
+		await(result);
+		await(gone);
+		gone.set(null);
+		return result.get();
+	}
+
 	/** Waits for the SDK to start an activity and hands its intent. */
-	private static Intent started() {
+	static Intent started() {
 		AtomicReference<Intent> next = new AtomicReference<Intent>();
 		new Thread(() -> {
 			while (next.get() == null) {
 				next.set(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-				Thread.yield();
+				LockSupport.parkNanos(1000000);
 			}
 		}).start();
 		await(next);
@@ -49,7 +73,7 @@ public class LoginViewsTest extends GameTest {
 	}
 
 	/** Shows the screen activity the SDK started. */
-	private static HSPUiActivity screen() {
+	static HSPUiActivity screen() {
 		HSPUiActivity ui = Robolectric.buildActivity(HSPUiActivity.class, started()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return ui;
@@ -62,12 +86,13 @@ public class LoginViewsTest extends GameTest {
 		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures = new Signature[] { new Signature("0102") };
 		assertTrue(HSPCore.createInstance(game, 7001, "standin.game", "1.0.0"));
 		HSPCore core = HSPCore.getInstance();
+		watchScreens();
 
 		// A Facebook sign-in the user cancels fails the login.
 		Session.cancel = true;
 		AtomicReference<HSPResult> cancelled = login(game, HSPOAuthProvider.FACEBOOK);
 		screen();
-		assertFalse(await(cancelled).isSuccess());
+		assertFalse(done(cancelled).isSuccess());
 		Session.cancel = false;
 
 		// Manual login opens the welcome page; the page's guest choice logs in.
@@ -76,14 +101,14 @@ public class LoginViewsTest extends GameTest {
 		WebView page = ScreensTest.find(screen().getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/hsp/welcome2.nhn?gid=standin.game"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hsplsp://ProcessCompletionForGuestLogin");
-		assertTrue(String.valueOf(await(manual)), manual.get().isSuccess());
+		assertTrue(String.valueOf(done(manual)), manual.get().isSuccess());
 		long guestNo = core.getMemberNo();
 		assertEquals(guestNo, (long) server.guests.values().iterator().next());
 
 		// Facebook through its screen: the Facebook account becomes a member of its own.
 		AtomicReference<HSPResult> facebook = login(game, HSPOAuthProvider.FACEBOOK);
 		screen();
-		assertTrue(String.valueOf(await(facebook)), facebook.get().isSuccess());
+		assertTrue(String.valueOf(done(facebook)), facebook.get().isSuccess());
 		assertEquals("facebook", server.member(core.getMemberNo()).oAuthProvider);
 		assertEquals(HSPCore.HSPLoginType.HSP_LOGIN_TYPE_FACEBOOK, core.loginType());
 		long facebookNo = core.getMemberNo();
@@ -93,7 +118,7 @@ public class LoginViewsTest extends GameTest {
 		AtomicReference<HSPResult> google = login(game, HSPOAuthProvider.GOOGLE);
 		screen();
 		Robolectric.buildActivity(GoogleLoginActivity.class, started()).setup();
-		assertTrue(String.valueOf(await(google)), google.get().isSuccess());
+		assertTrue(String.valueOf(done(google)), google.get().isSuccess());
 		long googleNo = core.getMemberNo();
 		assertEquals("google", server.member(googleNo).oAuthProvider);
 
@@ -111,11 +136,11 @@ public class LoginViewsTest extends GameTest {
 		AtomicReference<HSPResult> mapped = new AtomicReference<HSPResult>();
 		core.requestMappingToAccount(HSPMappingType.FACEBOOK, r -> mapped.set(r));
 		screen();
-		assertEquals(1310829, await(mapped).getCode());
+		assertEquals(1310829, done(mapped).getCode());
 		AtomicReference<Long> merged = new AtomicReference<Long>();
 		core.requestMappingToAccount(HSPMappingType.FACEBOOK, true, (r, no) -> merged.set(r.isSuccess() ? no : -r.getCode()));
 		screen();
-		assertEquals(0L, (long) await(merged));
+		assertEquals(0L, (long) done(merged));
 		assertEquals("facebook", server.member(googleNo).oAuthProvider);
 		assertEquals("GUEST", server.member(facebookNo).oAuthProvider);
 
@@ -134,7 +159,7 @@ public class LoginViewsTest extends GameTest {
 		AtomicReference<HSPResult> weibo = login(game, HSPOAuthProvider.WEIBO);
 		screen();
 		Robolectric.buildActivity(HSPWeiboLoginActivity.class, started()).setup();
-		assertTrue(String.valueOf(await(weibo)), weibo.get().isSuccess());
+		assertTrue(String.valueOf(done(weibo)), weibo.get().isSuccess());
 		assertEquals("weibo", server.member(core.getMemberNo()).oAuthProvider);
 	}
 }
