@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +42,8 @@ public final class Payments {
 		public final String productId;
 		public final String storeId;
 		public volatile String status = "P";
+		/** What the store sent at prepare (e.g. the MyCard payment method). */
+		public volatile String storeAddInfo;
 
 		Tx(long txId, long memberNo, String productId, String storeId) {
 			this.txId = txId;
@@ -72,6 +75,12 @@ public final class Payments {
 	static {
 		PRODUCTS.put("gem10", new Object[] { 1000.0, "gem", 10 });
 		PRODUCTS.put("gold100", new Object[] { 3000.0, "gold", 100 });
+	}
+	/** MyCard's payment methods (service id -> PG name, as its logos are named). */
+	public static final Map<String, String> MYCARD_PGS = new LinkedHashMap<String, String>();
+	static {
+		MYCARD_PGS.put("MC001", "MyCard");
+		MYCARD_PGS.put("CC001", "CreditCard");
 	}
 	/** What a gambling game's member may spend in all. */
 	public static final long SPEND_LIMIT = 500000;
@@ -118,6 +127,13 @@ public final class Payments {
 					data.put("billingPaymentSequence", "pay-" + tx.txId);
 					data.put("productName", tx.productId);
 					data.put("price", String.valueOf(((Double) PRODUCTS.get(tx.productId)[0]).longValue()));
+					tx.storeAddInfo = (String) ((Map<String, Object>) JSONValue.parse(new String(body, StandardCharsets.UTF_8))).get("storeAddInfo");
+					if ("TM".equals(tx.storeId)) {
+						Object service = tx.storeAddInfo.isEmpty() ? null : ((Map<String, Object>) JSONValue.parse(tx.storeAddInfo)).get("myCardServiceId");
+						if (MYCARD_PGS.containsKey(service)) {
+							data.put("authCode", "mycard-auth-" + tx.txId);
+						}
+					}
 				}
 			} else if (op.equals("/checkTx")) {
 				if (tx == null || tx.memberNo != memberNo) {
@@ -177,8 +193,19 @@ public final class Payments {
 
 		s.on(ReqPaymentProductInfo.class, AnsPaymentProductInfo.class,
 				(req, ans, from) -> ans.productInfoResult.productInfoList.addAll(catalogue(null)));
-		s.on(ReqPaymentProductByProductId.class, AnsPaymentProductByProductId.class,
-				(req, ans, from) -> ans.productInfoResult.productInfoList.addAll(catalogue(req.productId)));
+		s.on(ReqPaymentProductByProductId.class, AnsPaymentProductByProductId.class, (req, ans, from) -> {
+			ans.productInfoResult.productInfoList.addAll(catalogue(req.productId));
+			if ("TM".equals(req.storeId) && !ans.productInfoResult.productInfoList.isEmpty()) {
+				// MyCard reads its payment methods from the product's information: "JSON#" + {"pgInfo": "id|name&..."}.
+				StringBuilder pgs = new StringBuilder();
+				for (Map.Entry<String, String> pg : MYCARD_PGS.entrySet()) {
+					pgs.append(pgs.length() == 0 ? "" : "&").append(pg.getKey()).append('|').append(pg.getValue());
+				}
+				JSONObject info = new JSONObject();
+				info.put("pgInfo", pgs.toString());
+				ans.productInfoResult.productInfoList.get(0).productInformation = "JSON#" + info.toJSONString();
+			}
+		});
 
 		s.on(ReqAvailableAmount.class, AnsAvailableAmount.class, (req, ans, from) -> {
 			long spent = 0;

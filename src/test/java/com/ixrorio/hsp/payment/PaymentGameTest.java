@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,13 +13,33 @@ import com.ixrorio.hsp.GameTest;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPResult;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A logged-in game whose settings name its payment store; the SDK's own screens are started as Android would. */
 public abstract class PaymentGameTest extends GameTest {
+
+	private static final List<ActivityController<?>> running = new ArrayList<ActivityController<?>>();
+	/** The started activity -> the one it covers, which gets its result. */
+	private static final Map<ActivityController<?>, ActivityController<?>> callers = new HashMap<ActivityController<?>, ActivityController<?>>();
+	/** While set, await lets the user act on the screen in front (the top activity started, or null). */
+	private static Consumer<Activity> user;
+	/** The user answers yes to a confirm dialog. */
+	protected static final Consumer<Activity> CONFIRM = top -> {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+	};
 
 	protected static Activity loggedIn(String storeId) {
 		HSPConfiguration.getInstance(RuntimeEnvironment.getApplication()).setConfigurationItem("HSP_PAYMENT_STORE_ID", storeId);
@@ -26,11 +48,21 @@ public abstract class PaymentGameTest extends GameTest {
 
 	/** Buys the product and waits for the purchase callback. */
 	protected static HSPResult purchase(Activity activity, String productId) {
+		return purchase(activity, productId, null);
+	}
+
+	/** Buys the product, the user acting on the store's screens meanwhile. */
+	protected static HSPResult purchase(Activity activity, String productId, Consumer<Activity> user) {
 		AtomicReference<HSPResult> result = new AtomicReference<HSPResult>();
 		if (!HSPPayment.purchase(activity, productId, (r, extra) -> result.set(r))) {
 			throw new AssertionError("purchase not started");
 		}
-		return await(result);
+		PaymentGameTest.user = user;
+		try {
+			return await(result);
+		} finally {
+			PaymentGameTest.user = null;
+		}
 	}
 
 	/** Waits until the condition holds (e.g. a server state reached from the pool). */
@@ -46,7 +78,10 @@ public abstract class PaymentGameTest extends GameTest {
 		await(done);
 	}
 
-	/** Waits for a callback, running the main looper and creating the activities the SDK starts. */
+	/**
+	 * Waits for a callback, running the main looper and the activities the SDK starts as Android would: a started activity
+	 * covers (pauses) the one on top; when it finishes, that one gets its result and resumes.
+	 */
 	@SuppressWarnings("unchecked")
 	protected static <T> T await(AtomicReference<T> ref) {
 		long end = System.currentTimeMillis() + 20000;
@@ -54,11 +89,30 @@ public abstract class PaymentGameTest extends GameTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (started != null && started.getComponent() != null) {
+				ActivityController<?> caller = running.isEmpty() ? null : running.get(running.size() - 1).pause();
 				try {
-					Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
+					ActivityController<?> c = Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started);
+					callers.put(c, caller);
+					running.add(c.setup());
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
 				}
+			}
+			for (ActivityController<?> c : new ArrayList<ActivityController<?>>(running)) {
+				if (c.get().isFinishing()) {
+					running.remove(c);
+					c.pause().stop().destroy();
+					ActivityController<?> caller = callers.remove(c);
+					if (caller != null && !caller.get().isFinishing()) {
+						if (shadowOf(c.get()).getResultIntent() != null || shadowOf(c.get()).getResultCode() != Activity.RESULT_CANCELED) {
+							shadowOf(caller.get()).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+						}
+						caller.resume();
+					}
+				}
+			}
+			if (user != null) {
+				user.accept(running.isEmpty() ? null : running.get(running.size() - 1).get());
 			}
 			try {
 				Thread.sleep(5);

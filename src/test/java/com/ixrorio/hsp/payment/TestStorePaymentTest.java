@@ -12,8 +12,10 @@ import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.itemdelivery.HSPItemDelivery;
 import com.ixrorio.hsp.itemdelivery.HSPItemInfo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -30,8 +32,11 @@ public class TestStorePaymentTest extends PaymentGameTest {
 		HSPPayment.requestProductInfos((list, r) -> infos.set(list));
 		assertEquals(Payments.PRODUCTS.size(), await(infos).size());
 
+		List<String> reports = new CopyOnWriteArrayList<String>();
+		server.onHttp("/stability_log/", (method, path, query, body, out) -> reports.add(new String(body, StandardCharsets.UTF_8)) ? 200 : 500);
 		HSPResult bought = purchase(activity, "gem10");
 		assertTrue(String.valueOf(bought), bought.isSuccess());
+		until(() -> reports.stream().anyMatch(r -> r.contains("HSP_PURCHASE_COMPLETE")));
 
 		AtomicReference<Object[]> delivered = new AtomicReference<Object[]>();
 		assertTrue(HSPItemDelivery.requestItemDelivery((r, txId, items, receipt) -> delivered.set(new Object[] { r, txId, items })));

@@ -53,7 +53,7 @@ public class ItemDeliveryService {
 	 */
 	@SuppressWarnings("unchecked")
 	public boolean finishItemDelivery(long deliveryTxId, List<Long> itemSequences) {
-		if (deliveryTxId <= 0 || itemSequences == null || itemSequences.isEmpty()) {
+		if (deliveryTxId == 0 || itemSequences == null || itemSequences.isEmpty()) {
 			Log.e(TAG, "finishItemDelivery: no delivery or no items.");
 			return false;
 		}

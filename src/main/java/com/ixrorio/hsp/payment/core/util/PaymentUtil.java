@@ -561,7 +561,7 @@ public class PaymentUtil {
 			
 			
 			// 1. Payment Flow Internal
-			if ((data.getHeader().getStatus().equals(ClientStatus.CL500_ADD_ITEM.getValue()) || data.getHeader().getStatus().equals(ClientStatus.CL400_PREPAY_PURCHASE.getValue()) || data.getHeader().getStatus().equals(ClientStatus.CL410_FINISH_PURCHASE.getValue()) || data.getHeader().getStatus().equals(ClientStatus.CL420_FINISH_CONSUME.getValue())) && code.equals(ClientStatusCode.SUCCESS)) {  
+			if ((status == ClientStatus.CL500_ADD_ITEM || status == ClientStatus.CL400_PREPAY_PURCHASE || status == ClientStatus.CL410_FINISH_PURCHASE || status == ClientStatus.CL420_FINISH_CONSUME) && code.equals(ClientStatusCode.SUCCESS)) {  
 				HSPBip.reportStabilityIndex("INFO", "HSP_STAIND_PURCHASE_COMPLETE", String.valueOf(resultCode), "");
 				HSPInternalReport.reportIndex(HSPInternalReport.INDEX.PURCHASE_COMPLETE, customFields, HSPResult.getResult("PAYMENTSERVICE", resultCode, detailMessage));
 			} else {  

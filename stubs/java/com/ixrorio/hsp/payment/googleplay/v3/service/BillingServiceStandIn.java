@@ -1,3 +1,4 @@
+// Stand-in for the Google Play billing service (an outside service) that IabHelper talks to: unpaid unless a test sets pay.
 package com.ixrorio.hsp.payment.googleplay.v3.service;
 
 import android.app.Activity;
@@ -14,7 +15,8 @@ import org.json.simple.JSONObject;
  * Stand-in for the Google Play billing service, which can't be had here; IabHelper talks to it.
  * A purchase flow answers user-cancelled (unpaid) unless a test's own call sets it to pay with
  * {@link #setPay(boolean)}; paid purchases stay owned until consumed. Product details exist only
- * for SKUs a test adds with {@link #addSkuDetails}.
+ * for SKUs a test adds with {@link #addSkuDetails}; nothing is owned but what is bought or a test
+ * gives with {@link #own}.
  */
 public final class BillingServiceStandIn {
 	private static boolean sPay = false;
@@ -43,8 +45,12 @@ public final class BillingServiceStandIn {
 		sDetails.put(sku, new String[] {itemType, o.toJSONString()});
 	}
 
+	/** Test-only: the user owns the in-app product without a purchase flow, as a promo code redeemed in the Play store gives it. */
+	public static synchronized void own(String packageName, String sku) {
+		owned(packageName, IabHelper.ITEM_TYPE_INAPP, sku, "");
+	}
+
 	/** Runs a purchase flow; fills data as the purchase activity would and returns its result code. */
-	@SuppressWarnings("unchecked")
 	static synchronized int buy(String packageName, String itemType, String sku, String payload, Intent data) {
 		if (!sPay) {
 			data.putExtra(IabHelper.RESPONSE_CODE, IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED);
@@ -54,6 +60,16 @@ public final class BillingServiceStandIn {
 			data.putExtra(IabHelper.RESPONSE_CODE, IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED);
 			return Activity.RESULT_OK;
 		}
+		String json = owned(packageName, itemType, sku, payload);
+		data.putExtra(IabHelper.RESPONSE_CODE, IabHelper.BILLING_RESPONSE_RESULT_OK);
+		data.putExtra(IabHelper.INAPP_PURCHASE_DATA, json);
+		data.putExtra(IabHelper.INAPP_DATA_SIGNATURE, "");
+		return Activity.RESULT_OK;
+	}
+
+	/** Records a new owned purchase; returns its JSON. */
+	@SuppressWarnings("unchecked")
+	private static String owned(String packageName, String itemType, String sku, String payload) {
 		long now = System.currentTimeMillis();
 		JSONObject o = new JSONObject();
 		o.put("orderId", "GPA.standin-" + (++sOrderNo));
@@ -68,10 +84,7 @@ public final class BillingServiceStandIn {
 		}
 		String json = o.toJSONString();
 		sOwned.put(sku, new String[] {itemType, json, ""});
-		data.putExtra(IabHelper.RESPONSE_CODE, IabHelper.BILLING_RESPONSE_RESULT_OK);
-		data.putExtra(IabHelper.INAPP_PURCHASE_DATA, json);
-		data.putExtra(IabHelper.INAPP_DATA_SIGNATURE, "");
-		return Activity.RESULT_OK;
+		return json;
 	}
 
 	/** Owned purchases of the type, each {purchase JSON, signature}. */
