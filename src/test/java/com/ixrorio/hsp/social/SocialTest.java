@@ -20,6 +20,7 @@ import com.ixrorio.hsp.HSPSocial;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -97,13 +98,15 @@ public class SocialTest extends GameTest {
 		assertEquals(Collections.singletonMap("010-5555-6666", cid), call(r -> HSPSocial.queryMembersWithPhoneNo(
 				Arrays.asList("010-5555-6666", "01011112222"), list(ann, cid), (map, res) -> r.set(map))));
 		server.member(ann).oAuthUserID = "ann-uuid";
-		assertEquals(Collections.singletonMap("ann-uuid", ann), call(r -> HSPSocial.queryHSPMemberNos(Arrays.asList("ann-uuid", "x"), (map, res) -> r.set(map))));
 		assertEquals(Collections.singletonMap(ann, "ann-uuid"), call(r -> HSPSocial.queryIdpIds(list(ann), (map, res) -> r.set(map))));
+		// A guest has no IdP to look members up in: refused without a request.
+		requests = server.lighthouseLog.size();
+		assertEquals(4105, call((AtomicReference<HSPResult> r) -> HSPSocial.queryHSPMemberNos(Arrays.asList("ann-uuid"), (map, res) -> r.set(res))).getCode());
+		assertEquals(4105, call((AtomicReference<HSPResult> r) -> HSPSocial.loadFriends(HSPSocial.GlobalIdp.FRIEND_IDP_FACEBOOK, 0, 5, (f, res) -> r.set(res))).getCode());
+		assertEquals(requests, server.lighthouseLog.size());
 		ok(call(r -> HSPSocial.sendRecommendingEmail("me@example.com", "ann@example.com", r::set)));
 		ok(call(r -> HSPSocial.sendRecommendingSMS("01012345678", "01098765432", "Ann", r::set)));
 		assertEquals(61444, call((AtomicReference<HSPResult> r) -> HSPSocial.sendRecommendingSMS("01012345678", "123", "Ann", r::set)).getCode());
-		// Friends come from Facebook or Google+ only, for members logged in with them.
-		assertEquals(61440, call((AtomicReference<HSPResult> r) -> HSPSocial.loadFriends(HSPSocial.GlobalIdp.FRIEND_IDP_FACEBOOK, 0, 5, (f, res) -> r.set(res))).getCode());
 
 		// A member the server does not know: nothing followed, the server's error.
 		Object[] error = call(r -> HSPSocial.followMembers(list(99999L), (nos, res) -> r.set(new Object[] { nos, res })));
@@ -118,5 +121,14 @@ public class SocialTest extends GameTest {
 		assertEquals(list(me), call(r -> HSPSocial.followMembers(list(me), (nos, res) -> r.set(nos))));
 		assertEquals(me, relogin(activity, mine));
 		assertEquals(list(other), call(r -> HSPSocial.queryFollowers(0, 5, (nos, res) -> r.set(nos))));
+
+		// Logged in with Facebook: members are found by their Facebook ids; friends of another IdP are refused.
+		ok(call(r -> HSPCore.getInstance().logout(r::set)));
+		Map<String, String> token = new HashMap<String, String>();
+		token.put("accessToken", "fb-me");
+		ok(call(r -> HSPCore.getInstance().login(activity, "facebook", token, (res, playable) -> r.set(res))));
+		long fb = HSPCore.getInstance().getMemberNo();
+		assertEquals(Collections.singletonMap("fb-me", fb), call(r -> HSPSocial.queryHSPMemberNos(Arrays.asList("fb-me", "x"), (map, res) -> r.set(map))));
+		assertEquals(61440, call((AtomicReference<HSPResult> r) -> HSPSocial.loadFriends(HSPSocial.GlobalIdp.FRIEND_IDP_GOOGLEPLUS, 0, 5, (f, res) -> r.set(res))).getCode());
 	}
 }

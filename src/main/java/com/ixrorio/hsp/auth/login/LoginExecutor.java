@@ -236,7 +236,7 @@ public final class LoginExecutor implements Runnable {
 
                 // A failed mashup init is returned as it is, so no login is attempted.
                 if (initResult.isSuccess() == false) {
-                    return initResult;
+                    return result = initResult;
                 }
                 // Token data is checked first, so it takes precedence when both token data and
                 // mAuthData are present.
@@ -269,7 +269,7 @@ public final class LoginExecutor implements Runnable {
             } catch (Exception e) {
                 Log.e(TAG, e.toString(), e);
                 // Exceptions from init or login become 61446 with the exception message.
-                return HSPResult.getResult("LOGINSERVICE", 61446, e.getLocalizedMessage());
+                return result = HSPResult.getResult("LOGINSERVICE", 61446, e.getLocalizedMessage());
 
             } finally {
                 // This block runs after every return in the try, including early returns, so
