@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixrorio.hsp.GameTest;
+import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
-import com.ixrorio.hsp.core.HSPInternalState;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -80,6 +80,7 @@ public class UnityBridgeTest extends GameTest {
 		if (HSPCore.getInstance() != null) {
 			return;
 		}
+		HSPConfiguration.getInstance(UnityPlayer.currentActivity).setSuspendDelayTime(1);
 		HspConfiguration.hspConfigCall(10, s("HSP_PAYMENT_STORE_ID") + s("GG"));
 		HspConfiguration.hspConfigCall(10, s("HSP_PAYMENT_USE_CONFIRM_POPUP") + s("false"));
 		assertEquals("true", HspCore.hspCoreGet(0, "7001$" + s("standin.game") + s("1.0.0") + s(OBJ)));
@@ -91,8 +92,12 @@ public class UnityBridgeTest extends GameTest {
 
 	@Test
 	public void queuedWhileSuspendedDeliveredOnResume() throws Exception {
-		// The stand-in does not answer ReqSetOffline yet: the test puts the SDK where a suspend leaves it.
-		HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_MASHUP_OFFLINE);
+		int suspend = ++handle;
+		HspCore.hspCoreCall(3, suspend, "");
+		assertEquals(0, code(reply("onSuspend", suspend)));
+		for (long end = System.currentTimeMillis() + 10000; !"2".equals(HspCore.hspCoreGet(1, "")) && System.currentTimeMillis() < end;) {
+			Thread.sleep(20); // offline once the suspend delay has passed
+		}
 		assertEquals("2", HspCore.hspCoreGet(1, "")); // offline
 		int refused = ++handle;
 		HspCore.hspCoreCall(3, refused, ""); // answered while offline: waits in CallbackManager
