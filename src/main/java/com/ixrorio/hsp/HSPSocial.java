@@ -550,12 +550,13 @@ public final class HSPSocial {
 							blockedMemberNos.add((long) profile.mMemberNo);
 						}
 
-						// After the block list is cached, the reported numbers are re-read from
+						// After the block cache is updated (added to a cached list, or only taken
+						// out of the following list), the reported numbers are re-read from
 						// the profile cache for the requested memberNos. The callback and
 						// listeners then get that set, not the raw server order. When the cache
 						// insert fails, the server's numbers are kept.
 						if (useCacheData && ans.profileList.size() > 0) {
-							if (!socialCache.insert(blockedMemberNos, HSPDetailedProfile.HSPRelationType.HSP_RELATIONTYPE_BLOCK)) {
+							if (!socialCache.add(blockedMemberNos, HSPDetailedProfile.HSPRelationType.HSP_RELATIONTYPE_BLOCK)) {
 							} else {
 								blockedMemberNos.clear();
 								blockedMemberNos.addAll(profileCache.selectMemberNos(memberNos));
@@ -674,11 +675,11 @@ public final class HSPSocial {
 							followingMemberNos.add((long) profile.mMemberNo);
 						}
 
-						// Once the follow list is cached, the reported list is rebuilt from the
-						// profile cache for the requested numbers. If the insert fails, the
-						// server's numbers stay.
+						// Once the follow cache is updated (as for blocks), the reported list is
+						// rebuilt from the profile cache for the requested numbers. If the insert
+						// fails, the server's numbers stay.
 						if (useCacheData && ans.profileList.size() > 0) {
-							if (!socialCache.insert(followingMemberNos, HSPDetailedProfile.HSPRelationType.HSP_RELATIONTYPE_FOLLOW)) {
+							if (!socialCache.add(followingMemberNos, HSPDetailedProfile.HSPRelationType.HSP_RELATIONTYPE_FOLLOW)) {
 
 							} else {
 								followingMemberNos.clear();

@@ -69,6 +69,23 @@ final class HSPSocialCache {
 	}
 
 	/**
+	 * Adds followed or blocked members to the list of the relation type when that list is cached.
+	 * When it is not, the members only leave the other list: rows alone would pass for the whole
+	 * list, so it stays not cached and the next query asks the server.
+	 */
+	boolean add(List<Long> memberNos, HSPRelationType relationType) {
+		synchronized (HSPCacheManager.class) {
+			if (selectList(relationType) != null) {
+				return insert(memberNos, relationType);
+			}
+			for (Long memberNo : memberNos) {
+				CacheInfo.delete(mContext, TABLE, "memberNo = ?", new String[] { String.valueOf(memberNo) });
+			}
+			return true;
+		}
+	}
+
+	/**
 	 * Returns the cached list of the relation type of the logged-in member, in the order written.
 	 * Returns null when it is not cached: no rows, caching off, or a row older than the cache TTL
 	 * (the stale list is then dropped, so that it is fetched again as a whole).

@@ -72,12 +72,12 @@ public class SocialTest extends GameTest {
 
 		assertEquals(list(ann, bob), call(r -> HSPSocial.followMembers(list(ann, bob), (nos, res) -> r.set(nos))));
 		assertEquals(list(cid), call(r -> HSPSocial.blockMembers(list(cid), (nos, res) -> r.set(nos))));
-		// Lists and counts come from the cache the follow and block filled.
+		// The lists were not cached: the first queries fill the cache from the server, and the counts come from it.
+		assertEquals(list(bob), call(r -> HSPSocial.queryFollowingMembers(1, 5, (nos, res) -> r.set(nos))));
+		assertEquals(list(cid), call(r -> HSPSocial.queryBlockingMembers(0, 5, (nos, res) -> r.set(nos))));
 		int requests = server.lighthouseLog.size();
 		assertEquals(2, (int) call(r -> HSPSocial.queryFollowingMemberCount((n, res) -> r.set(n))));
-		assertEquals(list(bob), call(r -> HSPSocial.queryFollowingMembers(1, 5, (nos, res) -> r.set(nos))));
 		assertEquals(1, (int) call(r -> HSPSocial.queryBlockingMemberCount((n, res) -> r.set(n))));
-		assertEquals(list(cid), call(r -> HSPSocial.queryBlockingMembers(0, 5, (nos, res) -> r.set(nos))));
 		assertEquals(requests, server.lighthouseLog.size());
 		// The server's own lists.
 		assertEquals(list(ann, bob), call(r -> HSPSocial.queryFollowingMembersPlayedGame(7001, 0, 5, (nos, res) -> r.set(nos))));
@@ -121,6 +121,11 @@ public class SocialTest extends GameTest {
 		assertEquals(list(me), call(r -> HSPSocial.followMembers(list(me), (nos, res) -> r.set(nos))));
 		assertEquals(me, relogin(activity, mine));
 		assertEquals(list(other), call(r -> HSPSocial.queryFollowers(0, 5, (nos, res) -> r.set(nos))));
+		// The logins emptied the cache: a member followed now joins the server's list, which is asked for.
+		long dan = player("dan").memberNo;
+		assertEquals(list(dan), call(r -> HSPSocial.followMembers(list(dan), (nos, res) -> r.set(nos))));
+		assertEquals(2, (int) call(r -> HSPSocial.queryFollowingMemberCount((n, res) -> r.set(n))));
+		assertEquals(list(bob, dan), call(r -> HSPSocial.queryFollowingMembers(0, 5, (nos, res) -> r.set(nos))));
 
 		// Logged in with Facebook: members are found by their Facebook ids; friends of another IdP are refused.
 		ok(call(r -> HSPCore.getInstance().logout(r::set)));
