@@ -190,9 +190,11 @@ public final class StandInServer {
 		return "ws://127.0.0.1:" + lighthouse.getPort() + "/lighthouse";
 	}
 
-	public <Q extends IMessage, A extends IMessage> void on(Class<Q> req, Class<A> ans, Answerer<Q, A> answerer) {
+	/** Serves a request with the answerer; returns the answerer it replaces (null if none). */
+	public <Q extends IMessage, A extends IMessage> Answerer<IMessage, IMessage> on(Class<Q> req, Class<A> ans, Answerer<Q, A> answerer) {
 		try {
-			routes.put(req.getField("nMsgID").getInt(null), new Route(req, ans, answerer));
+			Route old = routes.put(req.getField("nMsgID").getInt(null), new Route(req, ans, answerer));
+			return old == null ? null : old.answerer;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException(e);
 		}

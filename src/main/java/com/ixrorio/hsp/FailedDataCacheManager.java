@@ -359,10 +359,10 @@ final class FailedDataCacheManager {
                                             if (res13Result.header.status == 0) {
                                                 removeAchievementID(achievementID);
                                             }
-                                            // Decremented only for successful results, whether or
-                                            // not the server status was 0.
-                                            sAchievementFlag--;
                                         }
+                                        // Decremented whatever the outcome, as the ranking flag is
+                                        // cleared, so a failed resend is retried on the next call.
+                                        sAchievementFlag--;
                                     }
                                 }
                             };

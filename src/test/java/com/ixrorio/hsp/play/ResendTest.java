@@ -14,13 +14,20 @@ import com.ixrorio.hsp.HSPRanking.HSPRankingKey;
 import com.ixrorio.hsp.HSPRanking.HSPRankingPeriod;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.HSPScore;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqSetAchieved;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastSetOnline;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsSetAchieved;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastSetOnline;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+
+import XDR.IMessage;
+import standin.StandInServer;
 
 public class ResendTest extends PlayTest {
 
@@ -50,5 +57,21 @@ public class ResendTest extends PlayTest {
 		Object[] info = call(r -> HSPAchievement.loadAchievedInfo(game, me, (total, count, res) -> r.set(new Object[] { total, count, res })));
 		assertEquals(1, info[1]);
 		assertTrue(((HSPResult) info[2]).isSuccess());
+
+		// An achievement the server fails to take (4098) is kept; its resend fails too, and the next login sends it again.
+		AtomicInteger failures = new AtomicInteger(2);
+		AtomicReference<StandInServer.Answerer<IMessage, IMessage>> real = new AtomicReference<>();
+		real.set(server.on(ReqSetAchieved.class, AnsSetAchieved.class, (req, ans, from) -> {
+			if (failures.getAndDecrement() > 0) {
+				throw new IllegalStateException("unavailable");
+			}
+			real.get().answer(req, ans, from);
+		}));
+		ok(call(r -> HSPAchievement.reportAchievement("first_play", r::set)));
+		ok(call(r -> HSPCore.getInstance().login(activity, HSPOAuthProvider.GUEST, (res, playable) -> r.set(res))));
+		until(() -> failures.get() == 0);
+		ok(call(r -> HSPCore.getInstance().login(activity, HSPOAuthProvider.GUEST, (res, playable) -> r.set(res))));
+		until(() -> failures.get() < 0);
+		assertEquals(2, call((AtomicReference<Integer> r) -> HSPAchievement.loadAchievedInfo(game, me, (total, count, res) -> r.set(count))).intValue());
 	}
 }
