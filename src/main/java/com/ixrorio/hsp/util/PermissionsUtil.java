@@ -60,11 +60,9 @@ public class PermissionsUtil {
     public static void requestPermissions(List<String> permissions, HSPPermissionCB permCallback) {
         Log.d(TAG, "requestPermission permissions : " + permissions);
         if(permissions == null || permissions.size() == 0) {
-            // The error result is built but neither returned nor passed to the callback, so the
-            // caller gets no notice for an empty list.
-            HSPResult.getResult("PERMISSION",
+            permCallback.onReceive(HSPResult.getResult("PERMISSION",
                     16401,
-                    "please put permissions in array");
+                    "please put permissions in array"));
             return;
         }
 

@@ -142,6 +142,13 @@ public class UnityBridgeTest extends GameTest {
 	}
 
 	@Test
+	public void emptyPermissionListAnswered() throws Exception {
+		int request = ++handle;
+		HspUtil.hspUtilCall(29, request, "0$");
+		assertEquals(16401, code(reply("onCompleted", request)));
+	}
+
+	@Test
 	public void purchaseAnsweredUnpaid() throws Exception {
 		int buy = ++handle;
 		HspPurchase.hspPurchaseCall(0, buy, s("gem10"));
