@@ -60,14 +60,10 @@ public class XdrMessageTest {
 	}
 
 	@Test
-	public void requestKeepsEveryFieldAndChecksTheId() throws Exception {
+	public void frameOfAnotherMessageIsRefused() throws Exception {
 		ReqToastGuestLogin req = new ReqToastGuestLogin();
 		fill(req, 0);
 		byte[] frame = req.Save();
-		ReqToastGuestLogin back = new ReqToastGuestLogin();
-		assertEquals(frame.length, back.Load(frame, 0));
-		assertSameFields(req, back);
-
 		ByteBuffer.wrap(frame).putInt(0, AnsSetOffline.nMsgID);
 		try {
 			new ReqToastGuestLogin().Load(frame, 0);

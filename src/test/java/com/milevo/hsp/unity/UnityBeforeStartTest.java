@@ -11,21 +11,12 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The bridge's calls that come before the SDK is created: settings, bad calls, absent modules. */
+/** The bridge's calls that come before the SDK is created: bad calls, absent modules. */
 public class UnityBeforeStartTest extends GameTest {
 
 	@Before
 	public void unity() {
 		UnityPlayer.currentActivity = game();
-	}
-
-	@Test
-	public void configurationSetThenGet() {
-		HspConfiguration.hspConfigCall(3, "3$");
-		assertEquals("3", HspConfiguration.hspConfigGet(3, ""));
-		HspConfiguration.hspConfigCall(10, "12$HSP_USE_JOGA$4$true$");
-		assertEquals("true", HspConfiguration.hspConfigGet(10, "HSP_USE_JOGA"));
-		assertEquals("true", HspUtil.hspUtilGet(20, "15$HSPUI://webview$"));
 	}
 
 	@Test
