@@ -76,7 +76,9 @@ import com.ixrorio.hsp.xdr.serverpush.AnsServerPushPacket;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -146,6 +148,8 @@ final class Plays {
 	final Map<String, Set<String>> achieved = new HashMap<String, Set<String>>();
 	/** Game buckets by "gameNo/memberNo". */
 	final Map<String, Map<String, String>> buckets = new HashMap<String, Map<String, String>>();
+	/** Ranking periods closed before their date's end, by period kind (each moves the current period on by one). */
+	final Map<Byte, Integer> closed = new HashMap<Byte, Integer>();
 	private long seq;
 
 	private Plays(StandInServer s) {
@@ -153,7 +157,13 @@ final class Plays {
 	}
 
 	static void install(StandInServer s) {
-		new Plays(s).install();
+		s.plays = new Plays(s);
+		s.plays.install();
+	}
+
+	/** Ends the current period of a kind: its scores become the previous period's, and the new period starts empty. */
+	synchronized void closePeriod(byte period) {
+		closed.merge(period, 1, Integer::sum);
 	}
 
 	/** Serves each request holding this object's lock. */
@@ -406,13 +416,24 @@ final class Plays {
 				}
 			}
 		});
-		// HTTP: images such as achievement icons and resized images (a generated PNG)
+		// HTTP: images such as achievement icons (a generated PNG), and the image at src (one this server stores) scaled to the size asked
 		s.onHttp("/image/", (method, path, query, body, out) -> {
 			out.write(png(32, 32));
 			return 200;
 		});
 		s.onHttp("/image_resize/", (method, path, query, body, out) -> {
-			out.write(png(Integer.parseInt(query.get("width")), Integer.parseInt(query.get("height"))));
+			byte[] stored = query.get("src") == null ? null : s.get(query.get("src"));
+			BufferedImage image = stored == null ? null : ImageIO.read(new ByteArrayInputStream(stored));
+			if (image == null) {
+				return 404;
+			}
+			int width = Math.max(Integer.parseInt(query.get("width")), 1);
+			BufferedImage scaled = new BufferedImage(width, Math.max(Integer.parseInt(query.get("height")), 1), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = scaled.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(image, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+			g.dispose();
+			ImageIO.write(scaled, "png", out);
 			return 200;
 		});
 	}
@@ -489,12 +510,12 @@ final class Plays {
 		list.sort((a, b) -> a.score != b.score ? Double.compare(b.score, a.score) : Long.compare(a.seq, b.seq));
 	}
 
-	/** Key of a ranking list; the period index counts days, Monday weeks or months (0 for total), minus back. */
-	private static String key(int gameNo, int factor, byte period, int back) {
+	/** Key of a ranking list; the period index counts days, Monday weeks or months (0 for total) and the periods closed, minus back. */
+	private String key(int gameNo, int factor, byte period, int back) {
 		LocalDate today = LocalDate.now();
 		long index = period == 'D' ? today.toEpochDay() : period == 'W' ? Math.floorDiv(today.toEpochDay() + 3, 7)
 				: period == 'M' ? today.getYear() * 12L + today.getMonthValue() : 0;
-		return gameNo + "/" + factor + "/" + (char) period + "/" + (index - back);
+		return gameNo + "/" + factor + "/" + (char) period + "/" + (index + closed.getOrDefault(period, 0) - back);
 	}
 
 	private static RankingInfo info(int factor, byte period, String name, String unit) {

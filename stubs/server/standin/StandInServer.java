@@ -104,6 +104,8 @@ public final class StandInServer {
 	/** Keys added to or replacing the launching answer. */
 	public final Map<String, Object> launchingExtra = new ConcurrentHashMap<String, Object>();
 	private final AtomicLong nextMemberNo = new AtomicLong(1000);
+	/** The rankings and the other play answers (set by Plays.install). */
+	Plays plays;
 
 	private HttpServer http;
 	private WebSocketServer lighthouse;
@@ -241,6 +243,11 @@ public final class StandInServer {
 		}
 	}
 
+	/** Ends the current period of a ranking period kind ('D', 'W', 'M' or 'T'), as its reset time would. */
+	public void closeRankingPeriod(char period) {
+		plays.closePeriod((byte) period);
+	}
+
 	private void serveFrame(Connection from, byte[] frame) {
 		Route route = routes.get(ByteBuffer.wrap(frame).getInt());
 		if (route == null) {
@@ -289,13 +296,7 @@ public final class StandInServer {
 		String path = exchange.getRequestURI().getPath();
 		String rawQuery = exchange.getRequestURI().getRawQuery();
 		httpLog.add(exchange.getRequestMethod() + " " + path + (rawQuery != null ? "?" + rawQuery : ""));
-		Map<String, String> query = new HashMap<String, String>();
-		if (rawQuery != null) {
-			for (String pair : rawQuery.split("&")) {
-				int eq = pair.indexOf('=');
-				query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-			}
-		}
+		Map<String, String> query = query(rawQuery);
 		byte[] body = readAll(exchange.getRequestBody());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int status;
@@ -304,16 +305,7 @@ public final class StandInServer {
 				out.write(launchingAnswer().getBytes(StandardCharsets.UTF_8));
 				status = 200;
 			} else {
-				HttpAnswerer answerer = null;
-				String best = "";
-				synchronized (httpRoutes) {
-					for (Map.Entry<String, HttpAnswerer> e : httpRoutes.entrySet()) {
-						if (path.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
-							best = e.getKey();
-							answerer = e.getValue();
-						}
-					}
-				}
+				HttpAnswerer answerer = answerer(path);
 				status = answerer == null ? 404 : answerer.answer(exchange.getRequestMethod(), path, query, body, out);
 			}
 		} catch (Exception e) {
@@ -325,6 +317,43 @@ public final class StandInServer {
 		OutputStream os = exchange.getResponseBody();
 		os.write(bytes);
 		os.close();
+	}
+
+	/** GETs one of this server's own addresses in-process, as one of its services reading another's data would; null unless answered 200. */
+	byte[] get(String url) throws Exception {
+		if (!url.startsWith(getHttpBase())) {
+			return null;
+		}
+		java.net.URI uri = java.net.URI.create(url);
+		HttpAnswerer answerer = answerer(uri.getPath());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		return answerer != null && answerer.answer("GET", uri.getPath(), query(uri.getRawQuery()), new byte[0], out) == 200 ? out.toByteArray() : null;
+	}
+
+	/** The answerer of the longest prefix of the path, or null. */
+	private HttpAnswerer answerer(String path) {
+		HttpAnswerer answerer = null;
+		String best = "";
+		synchronized (httpRoutes) {
+			for (Map.Entry<String, HttpAnswerer> e : httpRoutes.entrySet()) {
+				if (path.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
+					best = e.getKey();
+					answerer = e.getValue();
+				}
+			}
+		}
+		return answerer;
+	}
+
+	private static Map<String, String> query(String rawQuery) {
+		Map<String, String> query = new HashMap<String, String>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				int eq = pair.indexOf('=');
+				query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+			}
+		}
+		return query;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -367,10 +396,12 @@ public final class StandInServer {
 		lnc.put("hspClient", hspClient);
 		lnc.put("heartBeatInterval", 120000L);
 		lnc.put("currentTime", System.currentTimeMillis());
-		for (String web : new String[] { "termsUrl", "privacyUrl", "downloadUrl", "maintenanceInfoUrl", "webUiBase", "faqUrl",
-				"gameRedirectionUrl", "personalInfoCollectionUrl", "personalInfoSupportsUrl", "smsCertHelpUrl" }) {
+		for (String web : new String[] { "termsUrl", "privacyUrl", "downloadUrl", "maintenanceInfoUrl", "faqUrl", "csUrl", "smartTermsUrl",
+				"punishInfoUrl", "toastEventPageUrl", "gameRedirectionUrl", "personalInfoCollectionUrl", "personalInfoSupportsUrl", "smsCertHelpUrl" }) {
 			lnc.put(web, base + "web/" + web);
 		}
+		// the SDK appends the page's action (message.list, profile...) to the web UI base
+		lnc.put("webUiBase", base + "web/ui/");
 		JSONObject loginUrl = new JSONObject();
 		loginUrl.put("toastLoginUrl", base + "login/");
 		lnc.put("loginUrl", loginUrl);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
@@ -57,10 +58,11 @@ public class MessageTest extends PlayTest {
 		Object[] lost = call(r -> HSPMessage.sendTextMessage(99999, "lost", (m, res) -> r.set(new Object[] { m, res })));
 		assertEquals(73747, ((HSPResult) lost[1]).getCode());
 
-		// an image sent to myself: uploaded, sent, pushed back, downloaded whole and resized
+		// an image sent to myself: uploaded, sent, pushed back, downloaded whole and resized (the sent image scaled)
 		heard.set(null);
-		Object[] image = call(r -> HSPMessage.sendImageMessage(me, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
-				(m, res) -> r.set(new Object[] { m, res })));
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		Object[] image = call(r -> HSPMessage.sendImageMessage(me, red, (m, res) -> r.set(new Object[] { m, res })));
 		ok((HSPResult) image[1]);
 		assertEquals(HSPMessageContentType.HSP_MESSAGECONTENTTYPE_IMAGE, await(heard).getContentType());
 		HSPMessage sent = (HSPMessage) image[0];
@@ -70,6 +72,7 @@ public class MessageTest extends PlayTest {
 		Object[] resized = call(r -> sent.downloadResizedImage(4, 3, (bitmap, res) -> r.set(new Object[] { bitmap, res })));
 		ok((HSPResult) resized[1]);
 		assertEquals(Arrays.asList(4, 3), Arrays.asList(((Bitmap) resized[0]).getWidth(), ((Bitmap) resized[0]).getHeight()));
+		assertEquals(Color.RED, ((Bitmap) resized[0]).getPixel(2, 1));
 
 		ok(call(r -> HSPMessage.sendPacket(me, 5, new byte[] { 1, 2, 3 }, r::set)));
 		assertEquals(Arrays.asList(game, 5, me), Arrays.asList(await(packet)).subList(0, 3));

@@ -92,6 +92,16 @@ public class RankingTest extends PlayTest {
 		assertEquals(0, ((HSPScore) beforeInMembers[0]).getGrade());
 		assertTrue(scores(beforeInMembers).isEmpty());
 		assertTrue(scores(scope(ranking, HSPRankingScope.HSP_RANKINGSCOPE_ALL, false, 10, 5)).isEmpty());
+
+		// the week ends: its scores become the previous week's, and the new week starts empty
+		server.closeRankingPeriod('W');
+		Object[] lastWeek = call(r -> ranking.queryPreviousScoresAroundMemberNo(me, WEEKLY, 1, 1, (s, res) -> r.set(new Object[] { s, res })));
+		assertEquals(Arrays.asList(other, me, friend), members(scores(lastWeek)));
+		assertEquals(Arrays.asList(me, friend), members(scores(scope(ranking, HSPRankingScope.HSP_RANKINGSCOPE_FRIEND, true, 0, 10))));
+		Object[] lastInMembers = call(r -> ranking.queryPreviousScoresByScopeInMembers(Collections.singletonList(other), WEEKLY, 0, 10,
+				(my, s, res) -> r.set(new Object[] { my, s, res })));
+		assertEquals("150.0 2 1 best", text((HSPScore) lastInMembers[0]));
+		assertTrue(scores(scope(ranking, HSPRankingScope.HSP_RANKINGSCOPE_ALL, false, 0, 10)).isEmpty());
 	}
 
 	private static void score(int game, long memberNo, double score) throws Exception {

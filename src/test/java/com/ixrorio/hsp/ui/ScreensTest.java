@@ -101,6 +101,14 @@ public class ScreensTest extends GameTest {
 		assertTrue(ui.isFinishing());
 		assertNull(HSPUiLauncher.getInstance().getCurrentView());
 
+		// A support page opens the address the launching answer gives it, with its title.
+		HSPWebClient.process("HSPUI://supports.cscenter", (js, r) -> { });
+		root = uiActivity().getWindow().getDecorView();
+		assertTrue(shadowOf(find(root, WebView.class)).getLastLoadedUrl().startsWith(server.getHttpBase() + "web/csUrl?"));
+		assertEquals("Customer Center", ((TextView) root.findViewWithTag("hsp.topbar.title")).getText().toString());
+		HSPUiLauncher.getInstance().closeAllView();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		// The certification page, with the SDK's progress and alert dialogs over it.
 		HSPUtil.showUserCertificationWebview("token 1");
 		ui = uiActivity();

@@ -32,6 +32,9 @@ import com.ixrorio.hsp.util.contact.AddressBookPersonalInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -92,6 +95,12 @@ public class UtilJobsTest extends GameTest {
 		return await(ref);
 	}
 
+	/** The Toast user-auth check's answer: "success lastAuthDate isAuthTarget". */
+	private static String toastAuthCheck() {
+		return String.join(" ", UtilJobsTest.<String[]>answer(r -> HSPUtil.checkToastUserAuthValid(
+				(res, date, target) -> r.set(new String[] { String.valueOf(res.isSuccess()), date, String.valueOf(target) }))));
+	}
+
 	/** Picks an image (or cancels when image is null) in the picker HSPUtil opens. */
 	private static Object[] pickFromGallery(Uri image) {
 		AtomicReference<Object[]> picked = new AtomicReference<Object[]>();
@@ -110,7 +119,7 @@ public class UtilJobsTest extends GameTest {
 	}
 
 	@Test
-	public void utilJobsFromAGame() {
+	public void utilJobsFromAGame() throws Exception {
 		Locale.setDefault(Locale.KOREA);
 		Map<String, String> notice = new HashMap<String, String>();
 		notice.put("title", "Notice");
@@ -160,12 +169,13 @@ public class UtilJobsTest extends GameTest {
 		assertEquals(1, ((HSPResult) picked[1]).getCode());
 		assertNull(picked[0]);
 
-		// The user-auth checks: the Ixrorio one is not for this domain; the Toast one asks the check server.
+		// The user-auth checks: the Ixrorio one is not for this domain; the Toast one asks the check server, which
+		// answers no certification (a target) until the member has been through the certification page.
 		assertEquals(4109, UtilJobsTest.<HSPResult>answer(r -> HSPUtil.checkIxrorioUserAuthValid((res, d, t) -> r.set(res))).getCode());
-		String[] check = UtilJobsTest.<String[]>answer(r -> HSPUtil.checkToastUserAuthValid(
-				(res, date, target) -> r.set(new String[] { String.valueOf(res.isSuccess()), date, String.valueOf(target) })));
-		assertEquals("true 20260101 false", String.join(" ", check));
+		assertEquals("true  true", toastAuthCheck());
 		assertTrue(server.httpLog.contains("GET /auth/check?idNo=" + HSPCore.getInstance().getMemberID()));
+		new URL(HSPUtil.toastUserAuthValidUrl(HSPUtil.HSPUserAuthValidType.HSP_TOAST_REAUTH_TYPE)).openStream().close();
+		assertEquals("true " + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + " false", toastAuthCheck());
 
 		// The device-possession page: not for a guest; it opens for an IdP member, and going back answers "closed by the user".
 		assertEquals(4106, UtilJobsTest.<HSPResult>answer(r -> HSPUtil.showDevicePossessionWebView(r::set)).getCode());
