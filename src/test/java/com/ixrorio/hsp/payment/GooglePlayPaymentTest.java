@@ -12,7 +12,6 @@ import com.ixrorio.hsp.HSPOAuthProvider;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.payment.googleplay.v3.model.Purchase;
 import com.ixrorio.hsp.payment.googleplay.v3.model.SkuDetails;
-import com.ixrorio.hsp.payment.googleplay.v3.service.BillingServiceStandIn;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import playbilling.BillingServiceStandIn;
 import standin.Payments;
 
 public class GooglePlayPaymentTest extends PaymentGameTest {

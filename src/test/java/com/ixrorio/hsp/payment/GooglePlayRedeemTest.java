@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ixrorio.hsp.HSPResult;
-import com.ixrorio.hsp.payment.googleplay.v3.service.BillingServiceStandIn;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
+import playbilling.BillingServiceStandIn;
 import standin.Payments;
 
 public class GooglePlayRedeemTest extends PaymentGameTest {
@@ -20,7 +20,7 @@ public class GooglePlayRedeemTest extends PaymentGameTest {
 	@Test
 	public void redeemsOwnedPromoPurchase() {
 		Activity activity = loggedIn("GG");
-		BillingServiceStandIn.own(activity.getPackageName(), "gem10");
+		BillingServiceStandIn.own(activity.getPackageName(), "inapp", "gem10");
 		AtomicReference<HSPResult> redeemed = new AtomicReference<HSPResult>();
 		assertTrue(HSPPayment.redeem(activity, Arrays.asList("promo1", "gem10"), redeemed::set));
 		assertTrue(String.valueOf(await(redeemed)), redeemed.get().isSuccess());

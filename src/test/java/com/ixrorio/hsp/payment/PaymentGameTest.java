@@ -1,36 +1,24 @@
 package com.ixrorio.hsp.payment;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.ixrorio.hsp.GameTest;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPResult;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A logged-in game whose settings name its payment store; the SDK's own screens are started as Android would. */
 public abstract class PaymentGameTest extends GameTest {
 
-	private static final List<ActivityController<?>> running = new ArrayList<ActivityController<?>>();
-	/** The started activity -> the one it covers, which gets its result. */
-	private static final Map<ActivityController<?>, ActivityController<?>> callers = new HashMap<ActivityController<?>, ActivityController<?>>();
 	/** While set, await lets the user act on the screen in front (the top activity started, or null). */
 	private static Consumer<Activity> user;
 	/** The user answers yes to a confirm dialog. */
@@ -78,41 +66,13 @@ public abstract class PaymentGameTest extends GameTest {
 		await(done);
 	}
 
-	/**
-	 * Waits for a callback, running the main looper and the activities the SDK starts as Android would: a started activity
-	 * covers (pauses) the one on top; when it finishes, that one gets its result and resumes.
-	 */
-	@SuppressWarnings("unchecked")
+	/** Waits for a callback, running the main looper and the activities the SDK starts (see {@link #screens()}). */
 	protected static <T> T await(AtomicReference<T> ref) {
 		long end = System.currentTimeMillis() + 20000;
 		while (ref.get() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) {
-				ActivityController<?> caller = running.isEmpty() ? null : running.get(running.size() - 1).pause();
-				try {
-					ActivityController<?> c = Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started);
-					callers.put(c, caller);
-					running.add(c.setup());
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-			}
-			for (ActivityController<?> c : new ArrayList<ActivityController<?>>(running)) {
-				if (c.get().isFinishing()) {
-					running.remove(c);
-					c.pause().stop().destroy();
-					ActivityController<?> caller = callers.remove(c);
-					if (caller != null && !caller.get().isFinishing()) {
-						if (shadowOf(c.get()).getResultIntent() != null || shadowOf(c.get()).getResultCode() != Activity.RESULT_CANCELED) {
-							shadowOf(caller.get()).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-						}
-						caller.resume();
-					}
-				}
-			}
+			Activity top = screens();
 			if (user != null) {
-				user.accept(running.isEmpty() ? null : running.get(running.size() - 1).get());
+				user.accept(top);
 			}
 			try {
 				Thread.sleep(5);

@@ -3,11 +3,6 @@ package com.milevo.hsp.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.ixrorio.hsp.GameTest;
 import com.ixrorio.hsp.HSPConfiguration;
@@ -16,8 +11,6 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The Unity bridge as Unity's C# calls it, on a game logged in as a guest through the bridge. */
 public class UnityBridgeTest extends GameTest {
@@ -31,7 +24,6 @@ public class UnityBridgeTest extends GameTest {
 	}
 
 	/** The answer UnitySendMessage delivered to OBJ.method for this handle, waited for, opened after the handle. */
-	@SuppressWarnings("unchecked")
 	static UnityMessage reply(String method, int handle) throws Exception {
 		String prefix = OBJ + "." + method + "(" + handle + "$";
 		long end = System.currentTimeMillis() + 20000;
@@ -45,11 +37,7 @@ public class UnityBridgeTest extends GameTest {
 					}
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) { // the SDK's own screens (payment)
-				Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
-			}
+			screens(); // the SDK's own screens (payment) and the store's
 			Thread.sleep(5);
 		}
 		throw new AssertionError("no " + prefix + " in " + UnityPlayer.messages);

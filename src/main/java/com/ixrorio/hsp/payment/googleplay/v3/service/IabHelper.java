@@ -1,10 +1,19 @@
 package com.ixrorio.hsp.payment.googleplay.v3.service;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.content.ServiceConnection;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import com.ixrorio.hsp.payment.googleplay.v3.model.IabException;
 import com.ixrorio.hsp.payment.googleplay.v3.model.IabResult;
@@ -17,18 +26,21 @@ import java.util.List;
 
 /**
  * In-app billing v3 helper: setup, inventory queries, purchase flows and consumption against the
- * Play billing service (here {@link BillingServiceStandIn}). Listeners of the asynchronous calls
- * run on the main thread.
+ * Play billing service (IInAppBillingService, bound by its intent). Listeners of the asynchronous
+ * calls run on the main thread.
  */
 public class IabHelper {
 	private static final String TAG = "IabHelper";
 
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
+	private static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
+	private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 	public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
 	public static final int IABHELPER_NOT_SET_UP = -1008;
@@ -39,10 +51,19 @@ public class IabHelper {
 	public static final String RESPONSE_CODE = "RESPONSE_CODE";
 	public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	public static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
+	private static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
+	private static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
+	private static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
+	private static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
+	private static final String GET_SKU_DETAILS_ITEM_LIST = "ITEM_ID_LIST";
+	private static final String RESPONSE_GET_SKU_DETAILS_LIST = "DETAILS_LIST";
 
 	private final Context mContext;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mSetupDone = false;
+	private boolean mSubscriptionsSupported = false;
+	private IInAppBillingService mService;
+	private ServiceConnection mServiceConn;
 	private int mRequestCode;
 	private String mPurchasingItemType;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
@@ -55,9 +76,12 @@ public class IabHelper {
 		switch (code) {
 		case BILLING_RESPONSE_RESULT_OK: return "0:OK";
 		case BILLING_RESPONSE_RESULT_USER_CANCELED: return "1:User Canceled";
+		case BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE: return "3:Billing Unavailable";
 		case BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED: return "7:Item Already Owned";
 		case BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED: return "8:Item not owned";
+		case IABHELPER_REMOTE_EXCEPTION: return "-1001:Remote exception";
 		case IABHELPER_BAD_RESPONSE: return "-1002:Bad response received";
+		case IABHELPER_SEND_INTENT_FAILED: return "-1004:Send intent failed";
 		case IABHELPER_USER_CANCELLED: return "-1005:User cancelled";
 		case IABHELPER_UNKNOWN_PURCHASE_RESPONSE: return "-1006:Unknown purchase response";
 		case IABHELPER_NOT_SET_UP: return "-1008:Billing not set up";
@@ -65,15 +89,54 @@ public class IabHelper {
 		}
 	}
 
-	public void startSetup(OnIabSetupFinishedListener listener) {
-		mSetupDone = true;
-		if (listener != null) {
-			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+	/**
+	 * Binds the billing service; once connected, checks that it supports billing v3 (in-app
+	 * products, then subscriptions) and answers the listener on the main thread.
+	 */
+	public void startSetup(final OnIabSetupFinishedListener listener) {
+		ServiceConnection conn = new ServiceConnection() {
+			public void onServiceDisconnected(ComponentName name) {
+				mService = null;
+			}
+
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				mService = IInAppBillingService.Stub.asInterface(service);
+				String packageName = mContext.getPackageName();
+				IabResult result;
+				try {
+					int response = mService.isBillingSupported(3, packageName, ITEM_TYPE_INAPP);
+					if (response == BILLING_RESPONSE_RESULT_OK) {
+						mSubscriptionsSupported = mService.isBillingSupported(3, packageName, ITEM_TYPE_SUBS) == BILLING_RESPONSE_RESULT_OK;
+						mSetupDone = true;
+						result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
+					} else {
+						result = new IabResult(response, "Error checking for billing v3 support.");
+					}
+				} catch (RemoteException e) {
+					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "RemoteException while setting up in-app billing.");
+				}
+				if (listener != null) {
+					listener.onIabSetupFinished(result);
+				}
+			}
+		};
+		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
+		if (mContext.bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE)) {
+			mServiceConn = conn;
+		} else if (listener != null) {
+			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
 		}
 	}
 
+	/** Unbinds the billing service. */
 	public void dispose() {
 		mSetupDone = false;
+		if (mServiceConn != null) {
+			mContext.unbindService(mServiceConn);
+		}
+		mServiceConn = null;
+		mService = null;
 		mPurchaseListener = null;
 	}
 
@@ -86,27 +149,35 @@ public class IabHelper {
 	}
 
 	/**
-	 * Asks the billing service to buy the SKU; its answer comes back through
-	 * {@link #handleActivityResult}, as the purchase activity's result would.
+	 * Asks the billing service for a buy intent and starts its purchase screen from the activity;
+	 * the screen's result comes back through {@link #handleActivityResult}.
 	 */
-	private void launchPurchaseFlow(Activity act, String sku, String itemType, final int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+	private void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
 		if (!mSetupDone) {
 			if (listener != null) {
 				listener.onIabPurchaseFinished(new IabResult(IABHELPER_NOT_SET_UP, "IAB helper is not set up."), null);
 			}
 			return;
 		}
-		Log.d(TAG, "Constructing buy intent for " + sku + ", item type: " + itemType);
-		mRequestCode = requestCode;
-		mPurchaseListener = listener;
-		mPurchasingItemType = itemType;
-		final Intent data = new Intent();
-		final int resultCode = BillingServiceStandIn.buy(mContext.getPackageName(), itemType, sku, extraData, data);
-		mHandler.post(new Runnable() {
-			public void run() {
-				handleActivityResult(requestCode, resultCode, data);
+		try {
+			Log.d(TAG, "Constructing buy intent for " + sku + ", item type: " + itemType);
+			Bundle buyIntentBundle = mService.getBuyIntent(3, mContext.getPackageName(), sku, itemType, extraData);
+			int response = buyIntentBundle.getInt(RESPONSE_CODE);
+			if (response != BILLING_RESPONSE_RESULT_OK) {
+				listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
+				return;
 			}
-		});
+			PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
+			mRequestCode = requestCode;
+			mPurchaseListener = listener;
+			mPurchasingItemType = itemType;
+			act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+		} catch (IntentSender.SendIntentException e) {
+			mPurchaseListener = null;
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
+		} catch (RemoteException e) {
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"), null);
+		}
 	}
 
 	/**
@@ -158,25 +229,44 @@ public class IabHelper {
 		}
 		Inventory inv = new Inventory();
 		queryType(inv, ITEM_TYPE_INAPP, querySkuDetails, moreItemSkus);
-		queryType(inv, ITEM_TYPE_SUBS, querySkuDetails, moreSubsSkus);
+		if (mSubscriptionsSupported) {
+			queryType(inv, ITEM_TYPE_SUBS, querySkuDetails, moreSubsSkus);
+		}
 		return inv;
 	}
 
-	private void queryType(Inventory inv, String itemType, boolean querySkuDetails, List<String> moreSkus) {
-		List<String> skus = new ArrayList<String>();
-		for (String[] p : BillingServiceStandIn.getPurchases(itemType)) {
-			Purchase purchase = new Purchase(itemType, p[0], p[1]);
-			inv.addPurchase(purchase);
-			skus.add(purchase.getSku());
-		}
-		if (!querySkuDetails) {
-			return;
-		}
-		if (moreSkus != null) {
-			skus.addAll(moreSkus);
-		}
-		for (String json : BillingServiceStandIn.getSkuDetails(itemType, skus)) {
-			inv.addSkuDetails(new SkuDetails(json));
+	/** Owned purchases of the type (getPurchases), then the details of those and the more SKUs (getSkuDetails). */
+	private void queryType(Inventory inv, String itemType, boolean querySkuDetails, List<String> moreSkus) throws IabException {
+		try {
+			Bundle owned = mService.getPurchases(3, mContext.getPackageName(), itemType, null);
+			int response = owned.getInt(RESPONSE_CODE);
+			if (response != BILLING_RESPONSE_RESULT_OK) {
+				throw new IabException(response, "Error refreshing inventory (querying owned items).");
+			}
+			ArrayList<String> purchases = owned.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
+			ArrayList<String> signatures = owned.getStringArrayList(RESPONSE_INAPP_SIGNATURE_LIST);
+			for (int i = 0; i < purchases.size(); i++) {
+				inv.addPurchase(new Purchase(itemType, purchases.get(i), signatures.get(i)));
+			}
+			if (!querySkuDetails) {
+				return;
+			}
+			ArrayList<String> skus = new ArrayList<String>(owned.getStringArrayList(RESPONSE_INAPP_ITEM_LIST));
+			if (moreSkus != null) {
+				skus.addAll(moreSkus);
+			}
+			Bundle query = new Bundle();
+			query.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, skus);
+			Bundle details = mService.getSkuDetails(3, mContext.getPackageName(), itemType, query);
+			response = details.getInt(RESPONSE_CODE);
+			if (response != BILLING_RESPONSE_RESULT_OK) {
+				throw new IabException(response, "Error refreshing inventory (querying prices of items).");
+			}
+			for (String json : details.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST)) {
+				inv.addSkuDetails(new SkuDetails(json));
+			}
+		} catch (RemoteException e) {
+			throw new IabException(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
 		}
 	}
 
@@ -212,9 +302,13 @@ public class IabHelper {
 				if (!ITEM_TYPE_INAPP.equals(purchase.getItemType())) {
 					result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Items of type '" + purchase.getItemType() + "' can't be consumed.");
 				} else {
-					int response = BillingServiceStandIn.consume(purchase.getToken());
-					result = (response == BILLING_RESPONSE_RESULT_OK) ? new IabResult(response, "Successful consume of sku " + purchase.getSku())
-							: new IabResult(response, "Error consuming sku " + purchase.getSku());
+					try {
+						int response = mService.consumePurchase(3, mContext.getPackageName(), purchase.getToken());
+						result = (response == BILLING_RESPONSE_RESULT_OK) ? new IabResult(response, "Successful consume of sku " + purchase.getSku())
+								: new IabResult(response, "Error consuming sku " + purchase.getSku());
+					} catch (RemoteException e) {
+						result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while consuming. PurchaseInfo: " + purchase);
+					}
 				}
 				final IabResult fResult = result;
 				mHandler.post(new Runnable() {
