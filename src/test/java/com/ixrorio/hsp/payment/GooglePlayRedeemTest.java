@@ -18,9 +18,10 @@ import standin.Payments;
 public class GooglePlayRedeemTest extends PaymentGameTest {
 
 	@Test
-	public void redeemsOwnedPromoPurchase() {
+	public void redeemsOwnedPromoPurchaseBesideASubscription() {
 		Activity activity = loggedIn("GG");
 		BillingServiceStandIn.own(activity.getPackageName(), "inapp", "gem10");
+		BillingServiceStandIn.own(activity.getPackageName(), "subs", "vip");
 		AtomicReference<HSPResult> redeemed = new AtomicReference<HSPResult>();
 		assertTrue(HSPPayment.redeem(activity, Arrays.asList("promo1", "gem10"), redeemed::set));
 		assertTrue(String.valueOf(await(redeemed)), redeemed.get().isSuccess());

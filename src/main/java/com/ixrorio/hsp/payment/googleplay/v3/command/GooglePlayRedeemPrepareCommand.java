@@ -82,17 +82,16 @@ public class GooglePlayRedeemPrepareCommand implements Runnable {
                 return;
             }
 
-            // After the loop, targetPurchase is always the last purchase in the list, even when
-            // another one matched a promo id.
             Purchase targetPurchase = null;
             for (int i = 0; i < purchaseList.size(); i++) {
-                targetPurchase = purchaseList.get(i);
-                Log.d(TAG, "Purchase : " + targetPurchase.toString());
+                Purchase purchase = purchaseList.get(i);
+                Log.d(TAG, "Purchase : " + purchase.toString());
 
                 // A matching promo id copies the purchase's SKU onto the header; if several match,
                 // the later purchase wins.
                 for (String productId : mPromoProductIds) {
-                    if (productId.equals(targetPurchase.getSku())) {
+                    if (productId.equals(purchase.getSku())) {
+                        targetPurchase = purchase;
                         argHeader.setProductId(targetPurchase.getSku());
                         Log.d(TAG, "paymentHeader.setProductId : " + targetPurchase.getSku());
                         break;
@@ -151,8 +150,8 @@ public class GooglePlayRedeemPrepareCommand implements Runnable {
                     try {
                         Map<String, Object> redeemAddInfo = PaymentUtil
                                 .makeDeveloperPayloadMapForGoogle(argHeader);
-                        // The add-item step runs on a pool thread with the last purchase from the
-                        // list and a payload built from the updated header.
+                        // The add-item step runs on a pool thread with the matched purchase and a
+                        // payload built from the updated header.
                         HSPThreadPoolManager.execute(new GooglePlayRedeemAddItemCommand(targetPurchase,
                                 redeemAddInfo));
                         
