@@ -73,6 +73,8 @@ public final class StandInServer {
 		/** The gameNo of each game logged in to (the latest last), and when the member last logged in. */
 		public final List<Integer> gameNos = new CopyOnWriteArrayList<Integer>();
 		public volatile long lastLoginTime;
+		/** By gameNo: when the member first and last logged in to the game (ms). */
+		public final Map<Integer, long[]> plays = new ConcurrentHashMap<Integer, long[]>();
 
 		Member(long memberNo) {
 			this.memberNo = memberNo;
@@ -119,6 +121,7 @@ public final class StandInServer {
 		Logins.install(server);
 		Payments.install(server);
 		Pages.install(server);
+		Games.install(server);
 		return server;
 	}
 
@@ -278,6 +281,7 @@ public final class StandInServer {
 				m.gameNos.remove(gameNo);
 				m.gameNos.add(gameNo);
 				m.lastLoginTime = System.currentTimeMillis();
+				m.plays.computeIfAbsent(gameNo, k -> new long[] { m.lastLoginTime, 0 })[1] = m.lastLoginTime;
 			}
 			from.socket.send(ans.Save());
 		} catch (Exception e) {

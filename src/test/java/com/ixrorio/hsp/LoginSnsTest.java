@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.ixrorio.hsp.sns.HSPFacebook;
 import com.ixrorio.hsp.sns.HSPTwitter;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Logins that run here only in part: Naver and Payco have no login module in this build, and the SNS pages of
- * HSPFacebook / HSPTwitter (and their feeds) are on the SNS's own hosts, fixed in the SDK.
+ * HSPFacebook / HSPTwitter (and their feeds) are on the SNS's own hosts, fixed in the SDK; the feed screen runs up to its send.
  */
 public class LoginSnsTest extends GameTest {
 
@@ -58,7 +59,7 @@ public class LoginSnsTest extends GameTest {
 		HSPFacebook.feed(false, "hello", null, null, null, null, null, r -> feed.set(r));
 		assertEquals(4105, await(feed).getCode());
 		AtomicReference<HSPResult> tweet = new AtomicReference<HSPResult>();
-		HSPTwitter.feed(false, "hello", null, r -> tweet.set(r));
+		HSPTwitter.feed(false, "hello", r -> tweet.set(r));
 		assertEquals(4105, await(tweet).getCode());
 
 		// Facebook's OAuth page, with the app and redirect URL of the launching answer; a denial comes back without a token.
@@ -80,5 +81,15 @@ public class LoginSnsTest extends GameTest {
 		AtomicReference<HSPResult> again = new AtomicReference<HSPResult>();
 		HSPFacebook.login(false, r -> again.set(r));
 		assertTrue(await(again).isSuccess());
+
+		// feedByUI opens the feed screen with the message; leaving it without sending cancels.
+		AtomicReference<HSPResult> byUi = new AtomicReference<HSPResult>();
+		HSPFacebook.feedByUI(false, "hello from the game", null, "Stand-in", null, null, null, r -> byUi.set(r));
+		HSPUiActivity feedUi = screen();
+		assertEquals("hello from the game", ScreensTest.find(feedUi.getWindow().getDecorView(), EditText.class).getText().toString());
+		feedUi.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(16389, done(byUi).getCode());
 	}
 }

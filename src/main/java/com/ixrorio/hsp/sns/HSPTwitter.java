@@ -1,6 +1,8 @@
 package com.ixrorio.hsp.sns;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
@@ -10,14 +12,18 @@ import com.ixrorio.hsp.core.HSPUiResHandler;
 import com.ixrorio.hsp.core.HandlerDelegator;
 import com.ixrorio.hsp.oauth.HSPOAuth10aService;
 import com.ixrorio.hsp.util.Log;
+import com.ixrorio.hsp.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Consts;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -25,6 +31,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.simple.JSONValue;
 
 /**
  * Twitter 글 올리기 (REST API over HSPOAuth10aService, signed requests). The consumer key,
@@ -38,6 +45,7 @@ public final class HSPTwitter {
 	private static final String ACCESS_TOKEN_URL = "https://api.twitter.com/oauth/access_token";
 	private static final String UPDATE_URL = "https://api.twitter.com/1.1/statuses/update.json";
 	private static final String UPDATE_WITH_MEDIA_URL = "https://api.twitter.com/1.1/statuses/update_with_media.json";
+	private static final String API_URL = "https://api.twitter.com/1.1/";
 
 	private static HSPOAuth10aService mOAuth = null;
 
@@ -122,11 +130,169 @@ public final class HSPTwitter {
 		});
 	}
 
+	public static void feed(boolean doAuthentication, String message, HSPTwitterFeedCB callback) {
+		feed(doAuthentication, message, (Bitmap) null, callback);
+	}
+
+	/**
+	 * Tweets the message with the image file (decoded to a bitmap).
+	 */
+	public static void feed(boolean doAuthentication, String message, String imagePath, HSPTwitterFeedCB callback) {
+		feed(doAuthentication, message, BitmapFactory.decodeFile(imagePath), callback);
+	}
+
+	/**
+	 * Opens the feed screen with the message (and the image when not null); its send tweets them
+	 * as feed does.
+	 */
+	public static void feedByUI(boolean doAuthentication, String message, Bitmap image, final HSPTwitterFeedByUICB callback) {
+		Log.i(TAG, "feedByUI()");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("message", message);
+		HSPSnsFeedLauncher.launch(doAuthentication, IDP_CODE, image, params, new HSPUiResHandler() {
+			@Override
+			public void onReceive(Object handler, HSPResult result, byte[] data) {
+				callback.onFeed(result);
+			}
+		});
+	}
+
+	public static void feedByUI(boolean doAuthentication, String message, HSPTwitterFeedByUICB callback) {
+		feedByUI(doAuthentication, message, (Bitmap) null, callback);
+	}
+
+	public static void feedByUI(boolean doAuthentication, String message, String imagePath, HSPTwitterFeedByUICB callback) {
+		feedByUI(doAuthentication, message, BitmapFactory.decodeFile(imagePath), callback);
+	}
+
+	/**
+	 * Drops the held token.
+	 */
+	public static void logout(final HSPTwitterLogoutCB callback) {
+		Log.i(TAG, "logout()");
+		getOAuth().unAuth();
+		HandlerDelegator.delegateEventHolder(new HSPUiResHandler() {
+			@Override
+			public void onReceive(Object handler, HSPResult result, byte[] data) {
+				callback.onLogout(result);
+			}
+		}, null, HSPResult.getSuccessResult("SNS"));
+	}
+
+	/**
+	 * Reads the user of the held token (account/verify_credentials) as a map.
+	 */
+	public static void verifyAuthentication(final HSPTwitterVerifyAuthenticationCB callback) {
+		Log.i(TAG, "verifyAuthentication()");
+		api("account/verify_credentials.json", new HashMap<String, String>(), new HSPUiHttpResHandler() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onReceive(Object request, HSPResult result, int status, Object body) {
+				callback.onAuthenticationVerify(result.isSuccess() ? (Map<String, Object>) JSONValue.parse((String) body) : null, result);
+			}
+		});
+	}
+
+	public static void requestUserName(String userId, final HSPTwitterRequestUserNameCB callback) {
+		Log.i(TAG, "requestUserName(" + userId + ")");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", userId);
+		api("users/show.json", params, new HSPUiHttpResHandler() {
+			@Override
+			public void onReceive(Object request, HSPResult result, int status, Object body) {
+				callback.onUserNameReceive(result.isSuccess() ? (String) ((Map<?, ?>) JSONValue.parse((String) body)).get("name") : null, result);
+			}
+		});
+	}
+
+	/**
+	 * The ids of the users the user follows (friends/ids).
+	 */
+	public static void requestFriendList(String userId, final HSPTwitterRequestFriendListCB callback) {
+		Log.i(TAG, "requestFriendList(" + userId + ")");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", userId);
+		api("friends/ids.json", params, new HSPUiHttpResHandler() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onReceive(Object request, HSPResult result, int status, Object body) {
+				callback.onFriendListReceive(result.isSuccess() ? (List<Long>) ((Map<?, ?>) JSONValue.parse((String) body)).get("ids") : null, result);
+			}
+		});
+	}
+
+	/**
+	 * The users' ids, names and screen names (users/lookup).
+	 */
+	public static void requestFriendInfos(List<Long> userIds, final HSPTwitterRequestFriendInfosCB callback) {
+		Log.i(TAG, "requestFriendInfos(" + userIds + ")");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", TextUtils.join(",", userIds));
+		api("users/lookup.json", params, new HSPUiHttpResHandler() {
+			@Override
+			public void onReceive(Object request, HSPResult result, int status, Object body) {
+				if (!result.isSuccess()) {
+					callback.onFriendInfosReceive(null, null, null, result);
+					return;
+				}
+				List<Long> ids = new ArrayList<Long>();
+				List<String> names = new ArrayList<String>();
+				List<String> screenNames = new ArrayList<String>();
+				for (Object user : (List<?>) JSONValue.parse((String) body)) {
+					ids.add((Long) ((Map<?, ?>) user).get("id"));
+					names.add((String) ((Map<?, ?>) user).get("name"));
+					screenNames.add((String) ((Map<?, ?>) user).get("screen_name"));
+				}
+				callback.onFriendInfosReceive(ids, names, screenNames, result);
+			}
+		});
+	}
+
+	/**
+	 * GETs a REST API path, signed with the held token; without one the handler gets 4105.
+	 */
+	private static void api(final String path, final Map<String, String> params, final HSPUiHttpResHandler handler) {
+		authorize(false, new HSPUiResHandler() {
+			@Override
+			public void onReceive(Object h, HSPResult result, byte[] data) {
+				if (!result.isSuccess()) {
+					HandlerDelegator.delegateEventHolder(handler, null, result);
+					return;
+				}
+				getOAuth().useProviderResources(true, new HttpGet(StringUtil.makeRequestURLString(API_URL + path, params)), handler);
+			}
+		});
+	}
+
 	public interface HSPTwitterLoginCB {
 		void onLogin(HSPResult result);
 	}
 
 	public interface HSPTwitterFeedCB {
 		void onFeed(HSPResult result);
+	}
+
+	public interface HSPTwitterFeedByUICB {
+		void onFeed(HSPResult result);
+	}
+
+	public interface HSPTwitterLogoutCB {
+		void onLogout(HSPResult result);
+	}
+
+	public interface HSPTwitterVerifyAuthenticationCB {
+		void onAuthenticationVerify(Map<String, Object> twitterVerifyMap, HSPResult result);
+	}
+
+	public interface HSPTwitterRequestUserNameCB {
+		void onUserNameReceive(String userName, HSPResult result);
+	}
+
+	public interface HSPTwitterRequestFriendListCB {
+		void onFriendListReceive(List<Long> friendList, HSPResult result);
+	}
+
+	public interface HSPTwitterRequestFriendInfosCB {
+		void onFriendInfosReceive(List<Long> userNumberList, List<String> friendInfoList, List<String> serialIdList, HSPResult result);
 	}
 }

@@ -3,8 +3,10 @@ package com.ixrorio.hsp.social;
 import static com.ixrorio.hsp.social.MyProfileTest.call;
 import static com.ixrorio.hsp.social.MyProfileTest.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,6 +18,8 @@ import com.ixrorio.hsp.HSPDetailedProfile.HSPIDPCode;
 import com.ixrorio.hsp.HSPOAuthProvider;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.HSPSocial;
+import com.ixrorio.hsp.sns.HSPFacebook;
+import com.ixrorio.hsp.sns.HSPFacebookProfile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,5 +139,15 @@ public class SocialTest extends GameTest {
 		long fb = HSPCore.getInstance().getMemberNo();
 		assertEquals(Collections.singletonMap("fb-me", fb), call(r -> HSPSocial.queryHSPMemberNos(Arrays.asList("fb-me", "x"), (map, res) -> r.set(map))));
 		assertEquals(61440, call((AtomicReference<HSPResult> r) -> HSPSocial.loadFriends(HSPSocial.GlobalIdp.FRIEND_IDP_GOOGLEPLUS, 0, 5, (f, res) -> r.set(res))).getCode());
+		// The Facebook API finds them too; a member this member follows is its friend.
+		server.member(ann).oAuthProvider = "facebook";
+		server.member(ann).oAuthUserID = "ann-fb";
+		assertEquals(list(ann), call(r -> HSPSocial.followMembers(list(ann), (nos, res) -> r.set(nos))));
+		List<HSPFacebookProfile> found = call(r -> HSPFacebook.queryHSPMemberNos(Arrays.asList("fb-me", "ann-fb", "x"), (p, res) -> r.set(p)));
+		assertEquals(2, found.size());
+		assertEquals(fb, found.get(0).getMemberNo());
+		assertFalse(found.get(0).isMyFriend());
+		assertEquals("ann-fb", found.get(1).getFacebookId());
+		assertTrue(found.get(1).isMyFriend());
 	}
 }

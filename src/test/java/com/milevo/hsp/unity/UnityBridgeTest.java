@@ -1,13 +1,18 @@
 package com.milevo.hsp.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrorio.hsp.GameTest;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
+import com.milevo.hsp.deprecated.HspGame;
+import com.milevo.hsp.deprecated.HspGameLog;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +146,44 @@ public class UnityBridgeTest extends GameTest {
 		int buy = ++handle;
 		HspPurchase.hspPurchaseCall(0, buy, s("gem10"));
 		assertNotEquals(0, code(reply("onPurchase", buy)));
+	}
+
+	@Test
+	public void gamesAndGameLogs() throws Exception {
+		int page = ++handle;
+		HspGame.hspLoadGames(1, 10, page);
+		UnityMessage games = reply("onGamesLoad", page);
+		assertEquals(2, games.getIntValue());
+		HspGame played = new HspGame(games.getIntValue()), other = new HspGame(games.getIntValue());
+		assertEquals(0, code(games));
+		assertEquals("standin.game", played.getGameID());
+		assertTrue(played.isSupported()); // an Android client in the game's market
+		assertFalse(other.isSupported()); // iOS only
+		int byNo = ++handle;
+		HspGame.hspLoadGames2(new int[] { 7002 }, byNo);
+		UnityMessage one = reply("onGamesLoad", byNo);
+		assertEquals(1, one.getIntValue());
+		assertEquals("Stand-in Puzzle", new HspGame(one.getIntValue()).getGameName());
+		int none = ++handle;
+		HspGame.hspLoadGames2(new int[0], none);
+		UnityMessage refused = reply("onGamesLoad", none);
+		assertEquals(0, refused.getIntValue());
+		assertEquals(4099, code(refused));
+
+		// This member's login to 7001 and an earlier play of 7002; none of 7003.
+		server.member(HSPCore.getInstance().getMemberNo()).plays.put(7002, new long[] { 1000000000000L, 1500000000000L });
+		int logs = ++handle;
+		HspGameLog.hspLoadGameLogs(new int[] { 7001, 7002, 7003 }, 0, logs);
+		UnityMessage loaded = reply("onGameLogsLoad", logs);
+		assertEquals(2, loaded.getIntValue());
+		assertEquals(7001, HspGameLog.hspGetGameLogGameNo(loaded.getIntValue()));
+		int log = loaded.getIntValue();
+		assertEquals(Util.convertDateToString(new Date(1000000000000L)), HspGameLog.hspGetGameLogFirstPlayedDate(log));
+		assertEquals(Util.convertDateToString(new Date(1500000000000L)), HspGameLog.hspGetGameLogLastPlayedDate(log));
+		int recent = ++handle;
+		HspGameLog.hspLoadGameLogs(new int[] { 7001, 7002 }, 1600000000000L, recent); // last played since then
+		UnityMessage since = reply("onGameLogsLoad", recent);
+		assertEquals(1, since.getIntValue());
+		assertEquals(7001, HspGameLog.hspGetGameLogGameNo(since.getIntValue()));
 	}
 }

@@ -2,6 +2,7 @@ package com.ixrorio.hsp.ui.view;
 
 import android.content.Context;
 
+import com.ixrorio.hsp.sns.view.HSPSnsFeedView;
 import com.ixrorio.hsp.sns.view.HSPSnsOAuthWebview;
 import com.ixrorio.hsp.ui.HSPUiFactory;
 
@@ -31,6 +32,7 @@ public final class ViewInitializer {
 		HSPUiFactory.registerUiUri("webview", HSPWebView.class.getName());
 		HSPUiFactory.registerUiUri("device.possession.view", DevicePossessionWebView.class.getName());
 		HSPUiFactory.registerUiUri("sns.oauth.webview", HSPSnsOAuthWebview.class.getName());
+		HSPUiFactory.registerUiUri("sns.feed", HSPSnsFeedView.class.getName(), "_gnbShow=false");
 		HSPUiFactory.registerUiUri("profile.myprofile.photopick", PhotoPickView.class.getName());
 		for (String action : HSP_WEB_ACTIONS) {
 			HSPUiFactory.registerUiUri(action, HSPWebView.class.getName(), "useHSPWebUiBase=true");
