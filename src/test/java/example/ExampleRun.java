@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import playbilling.BillingServiceStandIn;
 import standin.StandInServer;
 
 /** Runs the example game under Robolectric against the stand-in servers: mvn -B -ntp test -Dtest=ExampleRun */
@@ -27,6 +29,10 @@ public class ExampleRun {
 			info.name = name;
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
 		}
+		// The device's Play billing service (the stand-in's binder), which the SDK binds at start in the GG market.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "InAppBillingService"), new BillingServiceStandIn(RuntimeEnvironment.getApplication()));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
 				.putExtra(ExampleGameActivity.EXTRA_LAUNCHING, server.getLaunchingAddress());
 		ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
