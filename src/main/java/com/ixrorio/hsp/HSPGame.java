@@ -128,7 +128,7 @@ public class HSPGame {
 					games.add(new HSPGame(info));
 				}
 				HSPGameCache cache = HSPGameCache.getInstance(ResourceUtil.getContext());
-				if (cacheUsed && !games.isEmpty() && cache.insert(games) && gameNos != null) {
+				if (cacheUsed && cache.insert(games) && gameNos != null) {
 					games = cache.select(gameNos);
 				}
 				callback.onGamesLoad(games, result);

@@ -15,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 import java.util.Date;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The Unity bridge as Unity's C# calls it, on a game logged in as a guest through the bridge. */
@@ -65,6 +66,11 @@ public class UnityBridgeTest extends GameTest {
 		assertEquals(HSPCore.getInstance().getMemberNo(), login.getLongValue());
 		assertEquals(HSPCore.getInstance().getTicket(), login.getStringValue());
 		assertEquals(0, code(login));
+	}
+
+	@BeforeClass
+	public static void cacheOn() {
+		server.launchingExtra.put("cacheTTLSec", 3600L);
 	}
 
 	@Before
@@ -164,6 +170,11 @@ public class UnityBridgeTest extends GameTest {
 		UnityMessage one = reply("onGamesLoad", byNo);
 		assertEquals(1, one.getIntValue());
 		assertEquals("Stand-in Puzzle", new HspGame(one.getIntValue()).getGameName());
+		int unknown = ++handle;
+		HspGame.hspLoadGames2(new int[] { 7001, 7999 }, unknown); // 7001 cached, 7999 known to no one
+		UnityMessage kept = reply("onGamesLoad", unknown);
+		assertEquals(1, kept.getIntValue());
+		assertEquals("standin.game", new HspGame(kept.getIntValue()).getGameID());
 		int none = ++handle;
 		HspGame.hspLoadGames2(new int[0], none);
 		UnityMessage refused = reply("onGamesLoad", none);
