@@ -344,6 +344,12 @@ public class GoogleLoginActivity extends Activity implements GameHelper.GameHelp
 
     }
 
+    @Override
+    public void onBackPressed() {
+        this.setResult(ERROR_CODE_USER_CANCELED_GOOGLE_LOGIN, getIntent());
+        super.onBackPressed();
+    }
+
     public class GoogleCB extends LoginUtilCB {
         private static final String TAG = "GoogleCB";
 
