@@ -143,6 +143,7 @@ public final class LoginUtil {
 		// Reset per attempt so a certification requirement from an earlier response does not open
 		// the webview after this one.
 		mIxrorioCertificationRequired = false;
+		mOAuthLoginCB = caller_;
 		Log.d(TAG, "loginByOAuthWithTokenUrl");
 
 		DialogManager.showProgressDialog(false);
@@ -168,8 +169,8 @@ public final class LoginUtil {
 						// Takes the text from the first "{" through the last "}", dropping any
 						// wrapper around the JSON; with "x({...})" only "{...}" is parsed.
 						String OAuthToken = (String) resultData.subSequence(resultData.indexOf("{"), resultData.lastIndexOf("}") + 1);
-						// Set only once a JSON body is found, so handleResult notifies this caller
-						// and not one stored by an earlier call.
+						// Stored for this attempt, so handleResult notifies this caller and not one
+						// stored by an earlier call.
 						LoginUtil.mOAuthLoginCB = caller_;
 						JSONObject jsonData = null;
 						Log.d(LoginUtil.TAG, "getOAuthToken");
@@ -234,11 +235,13 @@ public final class LoginUtil {
 							LoginUtil.handleResult(LoginUtil.mResultObj);
 						}
 					} else {
-						// In this branch no result is reported and handleResult is not called, so
-						// the login-processing flag is not cleared here.
+						// The missing token is reported through handleResult, which also clears
+						// the login-processing flag.
 						Log.d(LoginUtil.TAG, "there is no OAuth Token");
 						LoginUtil.mResultObj.setDetail("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn(" + resultData + ")");
 						DialogManager.closeAllProgressDialog();
+						HSPSilosService.setLoginResult(LoginUtil.mResultObj);
+						LoginUtil.handleResult(LoginUtil.mResultObj);
 					}
 				} else {
 					String errorCode = "";
