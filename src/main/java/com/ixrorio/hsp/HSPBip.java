@@ -106,7 +106,7 @@ public final class HSPBip {
 	}
 
 	public static void reportNeloLog(HSPNeloLogLevel level, String message) {
-		NeloService.getInstance(ResourceUtil.getContext()).reportNeloLog(level, message, null, null, null);
+		NeloService.getInstance(ResourceUtil.getContext()).reportNeloLog(level, null, message, null, null);
 	}
 
 	public static void reportNeloLog(HSPNeloLogLevel level, String stabilityCode, String message, String errorCode,
