@@ -81,8 +81,11 @@ public class HSPGameLog {
 					fetched.add(log);
 				}
 				if (cacheUsed && !fetched.isEmpty() && cache.insert(memberNo, fetched)) {
-					logs.clear();
-					fetched = cache.select(memberNo, gameNos);
+					List<HSPGameLog> cached = cache.select(memberNo, gameNos);
+					if (cached != null) {
+						logs.clear();
+						fetched = cached;
+					}
 				}
 				logs.addAll(fetched);
 				callback.onGameLogsLoad(since(logs, sinceDate), result);
