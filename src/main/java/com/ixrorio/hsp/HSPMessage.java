@@ -433,9 +433,9 @@ public final class HSPMessage {
                     public void run() {
                         // The lock is held while listeners run, so a listener that adds or removes
                         // a listener on another thread waits; one that does so on this thread
-                        // changes the set mid-iteration.
+                        // changes the set, not the copy being iterated.
                         synchronized (sReceiveMessageListenerSet) {
-                            Iterator<HSPReceiveMessageListener> iter = sReceiveMessageListenerSet.iterator();
+                            Iterator<HSPReceiveMessageListener> iter = new ArrayList<HSPReceiveMessageListener>(sReceiveMessageListenerSet).iterator();
                             while (iter.hasNext()) {
                                 HSPReceiveMessageListener listener = iter.next();
                                 listener.onMessageReceive(message);
@@ -463,7 +463,7 @@ public final class HSPMessage {
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     public void run() {
                         synchronized (sReceivePacketListenerSet) {
-                            Iterator<HSPReceivePacketListener> iter = sReceivePacketListenerSet.iterator();
+                            Iterator<HSPReceivePacketListener> iter = new ArrayList<HSPReceivePacketListener>(sReceivePacketListenerSet).iterator();
                             while (iter.hasNext()) {
                                 HSPReceivePacketListener listener = iter.next();
                                 // All listeners receive the same array instance, so a change one
