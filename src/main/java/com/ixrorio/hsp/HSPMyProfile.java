@@ -267,6 +267,13 @@ public final class HSPMyProfile extends HSPProfile {
 					AnsGetMyProfile ans = new AnsGetMyProfile();
 					MashupMessageUtil.load(ans, data);
 					
+					if (ans.header.status != 0) {
+						if (callback != null) {
+							callback.onMyProfileLoad(null, HSPResult.getResult("MASHUP", ans.header.status));
+						}
+						return;
+					}
+					
 					// Every field is written onto sInstance, not onto a new object, so references
 					// already handed to callers see the refreshed values.
 					sInstance.mMemberNo = ans.profile.memberNo;
