@@ -289,21 +289,23 @@ public class HSPProfile {
 								// thumbnail URL and "pho" gives the full-size URL.
 								Object obj = JSONValue.parse(photoUrlJsonStr);
 								if (obj instanceof JSONObject) {
+									Object url;
 									if (isThumbnail) {
 										// A JSON object without the requested key makes get return
-										// null, so toString throws here.
-										profileImageList.add(((JSONObject) obj).get(RESERVED_THUMBNAIL_PHOTO_URL_KEY)
-												.toString());
+										// null, so that entry is skipped.
+										url = ((JSONObject) obj).get(RESERVED_THUMBNAIL_PHOTO_URL_KEY);
 									} else {
-										profileImageList.add(((JSONObject) obj).get(RESERVED_PHOTO_URL_KEY)
-												.toString());
+										url = ((JSONObject) obj).get(RESERVED_PHOTO_URL_KEY);
+									}
+									if (url != null) {
+										profileImageList.add(url.toString());
 									}
 								} else {
-									// A non-object entry reports error 4103 but does not stop the
-									// loop. The success callback below still fires afterwards, so
-									// the caller can be called more than once.
+									// A non-object entry reports error 4103 and ends the handling,
+									// so the success callback below does not fire.
 									callback.onProfileImageUrlsReceive(null,
 											HSPResult.getResult("ETC", 4103));
+									return;
 								}
 							}
 
