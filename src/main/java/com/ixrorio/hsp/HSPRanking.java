@@ -536,8 +536,19 @@ public final class HSPRanking {
         final HSPUiResHandler hspHandler = new HSPUiResHandler() {
             @Override
             public void onReceive(Object requestTag, HSPResult res, byte[] resData) {                
-                // With a null callback nothing is processed at all, including the resend caching
-                // above, because the whole response handling sits under this check.
+                if (cb == null && HSPCore.getInstance().getConfiguration().isResendFailedData()) {
+                    int code = res.getCode();
+                    if (res.isSuccess()) {
+                        AnsSetRankingScore ans = new AnsSetRankingScore();
+                        MashupMessageUtil.load(ans, resData);
+                        code = ans.header.status;
+                    }
+                    if (code == 4097 || code == 4098) {
+                        FailedDataCacheManager.addRankingScore(score, rankingFactor, extraData);
+                    }
+                }
+                // With a null callback only the resend caching above is done, because the rest of
+                // the response handling sits under this check.
                 if (cb != null) {
                     if (res.isSuccess()) {
                         AnsSetRankingScore ansMsg = new AnsSetRankingScore();
