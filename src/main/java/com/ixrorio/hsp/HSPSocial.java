@@ -766,7 +766,7 @@ public final class HSPSocial {
                 List<SocialFriendProfile> friendsProfiles = new ArrayList<SocialFriendProfile>();
 
                 try {
-                    JSONObject friendsObject = new JSONObject(responseData.toString());
+                    JSONObject friendsObject = new JSONObject(String.valueOf(responseData));
                     JSONArray friendsArray = friendsObject.getJSONArray(API_FACEBOOK_JSON_ROOT);
                     for(int i=0; i < friendsArray.length(); i++) {
                         JSONObject friendObject = friendsArray.getJSONObject(i);
@@ -878,7 +878,7 @@ public final class HSPSocial {
             public void onReceive(Object userData, HSPResult hspResult, int responseStatus, Object responseData) {
                 Log.d(TAG, "param : " + responseData);
                 try {
-                    JSONObject friendsObject = new JSONObject(responseData.toString());
+                    JSONObject friendsObject = new JSONObject(String.valueOf(responseData));
                     JSONArray friendsArray = friendsObject.getJSONArray(API_GOOGLE_JSON_ROOT);
 
                     String nextPageToken = "";
@@ -929,6 +929,7 @@ public final class HSPSocial {
                     }
                 } catch (JSONException e) {
                     Log.w(TAG, "Exception is occurred from querySocialHttpAPI onReceive.");
+                    isLastFriendData = true;
                     loadPartFriendsCallback.onCompletion(null, null, hspResult);
                 }
             }
