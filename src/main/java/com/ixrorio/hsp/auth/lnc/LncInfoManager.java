@@ -479,9 +479,10 @@ public class LncInfoManager {
      * @return IDP Client ID
      */
     public static String getIdpClientId() {
-        // Throws NullPointerException when the launching map or its idpInfo entry is absent, since
+        // Returns null when the launching map or its idpInfo entry is absent, since
         // getIdpInfoMap can return null.
-        String idpClientId = (String)getIdpInfoMap().get( LNCKEY_FOR_NEOCLIENTID );
+        Map<String,Object> idpInfoMap = getIdpInfoMap();
+        String idpClientId = idpInfoMap != null ? (String)idpInfoMap.get( LNCKEY_FOR_NEOCLIENTID ) : null;
         
         return idpClientId;
     }
@@ -758,16 +759,18 @@ public class LncInfoManager {
      * @return 개인 인증 URL 
      */
     public static String getReAuthUrl() {
-        // Throws NullPointerException if the launching map has no userAuthentication entry.
-        return getUserSelfAuthInfo().get(LNCKEY_FOR_REAUTH_URL);
+        // Returns null if the launching map has no userAuthentication entry.
+        Map<String, String> userSelfAuthInfo = getUserSelfAuthInfo();
+        return userSelfAuthInfo != null ? userSelfAuthInfo.get(LNCKEY_FOR_REAUTH_URL) : null;
     }
  
     /**
      * @return 개인 인증 URL 
      */
     public static String getCheckAuthUrl() {
-        // Same null hazard as getReAuthUrl when userAuthentication is absent.
-        return getUserSelfAuthInfo().get(LNCKEY_FOR_CHECK_AUTH_URL);
+        // Same null result as getReAuthUrl when userAuthentication is absent.
+        Map<String, String> userSelfAuthInfo = getUserSelfAuthInfo();
+        return userSelfAuthInfo != null ? userSelfAuthInfo.get(LNCKEY_FOR_CHECK_AUTH_URL) : null;
     }
     
     /**
