@@ -401,17 +401,17 @@ public final class HSPLoginService {
     }
 
     /**
-     * Only online state is checked, so this can start while another operation holds the lock.
+     * Lock and online state are both checked, as in the other guarded calls.
      */
     public static synchronized void exportByOAuth(final String oAuthProvider, final OAuthData oAuthData, final HSPResHandler handler) {
         Log.d(TAG, "exportByOAuth: " + HSPInternalState.getCurrentState());
-        if (!HSPInternalState.isOnline()) {
+        if (HSPInternalState.isLock() || !HSPInternalState.isOnline()) {
             HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("LOGINSERVICE", 61442));
             return;
         }
 
-        // Unlike the guarded calls, this one never takes the lock, yet the worker still calls
-        // unlock() afterwards, releasing whatever lock another operation may hold.
+        // The lock taken here is released by the worker once the export call returns.
+        HSPInternalState.lock();
         HSPThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
