@@ -1547,6 +1547,7 @@ public final class HSPSilosService {
                     builder.setTitle(ResourceUtil.getString("hsp.common.alert.title"));
                     builder.setMessage(ResourceUtil
                             .getString("hsp.common.error.autologin.message"));
+                    builder.setCancelable(false);
                     builder.setPositiveButton(
                             ResourceUtil.getString("hsp.common.alert.positive.button"),
                             new DialogInterface.OnClickListener() {
@@ -1582,6 +1583,7 @@ public final class HSPSilosService {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(ResourceUtil.getString("hsp.common.alert.title"));
                     builder.setMessage(message);
+                    builder.setCancelable(false);
                     builder.setPositiveButton(
                             ResourceUtil.getString("hsp.common.alert.positive.button"),
                             new DialogInterface.OnClickListener() {
