@@ -93,8 +93,8 @@ final public class MashupMessageUtil {
 	 * @param reqHandler 결과 전달 메시지 핸들러
 	 */
 	public static void request(Object requester, IMessage reqMessage, long authProvider, HSPResHandler reqHandler) {
-		// When online, a serialization or send failure is only logged, and reqHandler is never
-		// called. When offline, the handler receives LOGINSERVICE error 4105 without a network
+		// When online, a serialization or send failure is logged, and reqHandler receives the same
+		// error result. When offline, the handler receives LOGINSERVICE error 4105 without a network
 		// call.
 		Log.d(TAG, HSPInternalState.getCurrentState().toString()) ;
 		if(HSPInternalState.isOnline()) {
@@ -104,6 +104,7 @@ final public class MashupMessageUtil {
 			}
 			catch(Exception e) {
 				Log.e(TAG, e.toString() + " in save()", e) ;
+				HandlerDelegator.delegateEventHolder(reqHandler, null, HSPResult.getResult("LOGINSERVICE", 4105)) ;
 			}
 		}
 		else {
@@ -135,8 +136,8 @@ final public class MashupMessageUtil {
 	@SuppressWarnings("rawtypes")
 	public static void request(Object requester, IMessage reqMessage, HSPResHandler reqHandler, boolean needUserStatus) {
 		// Same rules as the authProvider overload: when offline, the handler gets LOGINSERVICE
-		// 4105; when a save or request exception occurs, it is only logged and the handler gets no
-		// callback.
+		// 4105; when a save or request exception occurs, it is logged and the handler gets the same
+		// error result.
 		Log.d(TAG, HSPInternalState.getCurrentState().toString()) ;
 		if(HSPInternalState.isOnline()) {
 			try {
@@ -145,6 +146,7 @@ final public class MashupMessageUtil {
 			}
 			catch(Exception e) {
 				Log.e(TAG, e.toString() + " in save()", e) ;
+				HandlerDelegator.delegateEventHolder(reqHandler, null, HSPResult.getResult("LOGINSERVICE", 4105)) ;
 			}
 		}
 		else {
