@@ -341,11 +341,12 @@ public class NeloService {
 					break;
 				}
 
+				final Map<String, String> dataSnapshot = new HashMap<String, String>(sendDataMap);
 				HSPThreadPoolManager.execute(new Runnable() {
 
 					@Override
 					public void run() {
-						sendHTTPPost(neloHttpServer, sendDataMap);
+						sendHTTPPost(neloHttpServer, dataSnapshot);
 					}
 				});
 			}
