@@ -78,6 +78,7 @@ public class HSPOAuth20Service implements HSPOAuth20{
 			
 			HSPThreadPoolManager.execute(new Runnable() {
 				public void run() {
+					ViewEventManager.CloseViewEventListener closeListener = null;
 					try {
 						// With a null scope or redirect URL, these entries are still put in the
 						// map, holding null values.
@@ -101,7 +102,7 @@ public class HSPOAuth20Service implements HSPOAuth20{
 	                	uri.setParameter("_gnbShow", "false");
 	                	
 	                	// 웹뷰가 닫혔을때의 이벤트를 등록한다.
-	                	ViewEventManager.addCloseViewEventListener(new ViewEventManager.CloseViewEventListener() {
+	                	closeListener = new ViewEventManager.CloseViewEventListener() {
 							@Override
 							public void onCloseView(HSPUiUri closedUri) {
 								// Acts only on the close of its own webview, or a null close,
@@ -139,21 +140,24 @@ public class HSPOAuth20Service implements HSPOAuth20{
 									HandlerDelegator.delegateEventHolder(handler, null, result);
 								}
 							}
-						});
+						};
+						ViewEventManager.addCloseViewEventListener(closeListener);
 	                	
 	                	// network 상태가 connect 일때만 진행한다.
 	                	if(NetworkUtil.isNetworkConnected()){
 	                		// SNS별 oauth 페이지(=웹뷰) open.
 	                		HSPUiLauncher.getInstance().launch(uri);
 	                	}else{
-	                		// The close listener was already registered above, and it stays
-	                		// registered when no webview is launched.
+	                		// No webview is launched, so the close listener registered above is removed.
+	                		ViewEventManager.removeCloseViewEventListener(closeListener);
 	                		Log.d(TAG, "Network is not Connected");
 							HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("SNS", 4098));
 	                	}
 			
 					} catch (Exception e) {
 						Log.e(TAG, "exception occurred in auth()", e);
+						if (closeListener != null)
+							ViewEventManager.removeCloseViewEventListener(closeListener);
 						String errMsg = "HSPOAuth20 exception occurred in auth()";
 						HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("SNS", 61440, errMsg));
 					}
