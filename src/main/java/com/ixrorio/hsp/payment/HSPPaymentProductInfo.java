@@ -124,15 +124,15 @@ public class HSPPaymentProductInfo {
 
     @Override
     public String toString() {
-        // toGMTString is called on both dates, so toString throws NullPointerException on an
-        // object made with the empty constructor whose dates were never set.
+        // toGMTString is called only on dates that are set; a date that was never set prints as
+        // null.
         return "HSPPaymentProductInfo [ProductID=" + mProductID
                 + ", ProductName=" + mProductName + ", ProductDescription="
                 + mProductDescription + ", ProductInformation="
                 + mProductInformation + ", Currency=" + mCurrency + ", Price="
                 + mPrice + ", ValidStartDate="
-                + mValidStartDate.toGMTString() + ", ValidEndDate="
-                + mValidEndDate.toGMTString() + "]";
+                + (mValidStartDate == null ? null : mValidStartDate.toGMTString()) + ", ValidEndDate="
+                + (mValidEndDate == null ? null : mValidEndDate.toGMTString()) + "]";
     }
 
 }
