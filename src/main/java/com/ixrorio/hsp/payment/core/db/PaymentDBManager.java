@@ -320,9 +320,8 @@ public class PaymentDBManager {
             if (null == cursor || 0 == cursor.getCount()) {
                 Log.d(TAG, "Not exists any data.");
 
-                // If no row matches, the value returned here is whatever the logging pass left.
-                // That is the last row of the table, or null when the table was empty.
-                return clientStatusData;
+                // If no row matches, null is returned, whatever the logging pass left.
+                return null;
             }
 
             selectedCount = cursor.getCount();
