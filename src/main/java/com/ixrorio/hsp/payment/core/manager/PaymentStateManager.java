@@ -310,7 +310,7 @@ public class PaymentStateManager
 
     /**
      * The delay argument is not used: the task runs once, after period milliseconds. The existing
-     * timer is not cancelled before being replaced.
+     * timer is cancelled before being replaced.
      */
     public static void startTimer(long delay, long period, final int paramErrorCode)
     {
@@ -346,6 +346,7 @@ public class PaymentStateManager
             };
 
             // 타이머는 두 번째 인자(period) 후에 한 번 실행된다.
+            cancelTimer();
             timer = new Timer();
             timer.schedule(task, period);
         }
@@ -372,6 +373,7 @@ public class PaymentStateManager
 
         // Assigned before scheduling, so cancelTimer cancels this new timer even if scheduling
         // fails.
+        cancelTimer();
         timer = new Timer();
         try
         {
