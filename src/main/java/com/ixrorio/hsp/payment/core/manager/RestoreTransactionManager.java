@@ -247,7 +247,7 @@ public class RestoreTransactionManager {
 
 							// Naver rows with no receipt have one rebuilt from the reserved JSON:
 							// {"signature":"","receipt":"{\"receipt\":{...reserved...}}"}.
-							// Reserved data that is not valid JSON throws and ends the whole loop.
+							// Rows whose reserved data is not valid JSON are deleted and only reported.
 							if (!TextUtils.isEmpty(clientStatusData.getReceipt())) {
 								processRetryAddItem(clientStatusData);
 							} else {
@@ -266,7 +266,16 @@ public class RestoreTransactionManager {
 								String strADData = com.ixrorio.hsp.payment.core.util.PaymentUtil.makeJSONString(serviceUserInfo);
 
 								JSONObject jsonObject = new JSONObject();
-								jsonObject.put("receipt", new JSONObject(clientStatusData.getReserved()));
+								try {
+									jsonObject.put("receipt", new JSONObject(clientStatusData.getReserved()));
+								} catch (Exception e) {
+									Log.e(TAG, "Invalid reserved data", e);
+									PaymentDBManager.deleteRetryTarget(context, clientStatusData.getHeader().getTxId(),
+											ClientStatus.RTRY_RETRY_TARGET.getValue());
+									clientStatusData.setDetailMessage("No Receipt!! Restore transaction end!!!");
+									sendClientStatus(clientStatusData);
+									continue;
+								}
 
 								Map<String, Object> receiptInfo = new HashMap<String, Object>();
 								receiptInfo.put("signature", "");
