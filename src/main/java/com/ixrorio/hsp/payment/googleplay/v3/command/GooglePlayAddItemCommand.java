@@ -48,8 +48,7 @@ public class GooglePlayAddItemCommand implements Runnable {
     public void run() {
         PaymentHeader header = PaymentStateManager.getCurrentPaymentHeader();
 
-        // A null result is reported below, but run() does not return here; the code after it still
-        // runs.
+        // A null result is reported below, and run() closes the view and returns there.
         PaymentHeader purchaseHeader = mGooglePlayPurchase.getPaymentHeader(mPurchase);
         if (purchaseHeader == null) {
             ClientStatusData logData = new ClientStatusData(header);
@@ -58,6 +57,8 @@ public class GooglePlayAddItemCommand implements Runnable {
                     ClientStatus.CL500_ADD_ITEM, ClientStatusCode.RESPONSE_FAIL,
                     528386, logData.getDetailMessage(),
                     ResourceUtil.getString("hsp.payment.err.msg.give.item.fail"), null);
+            GooglePlayView.closeGooglePlayView();
+            return;
         }
         
         ClientStatusData clientData = null;
