@@ -42,8 +42,8 @@ public class MycardPgPaymentActivity extends Activity {
 	
 	static final int REQUEST_CODE = 1234;
 	/**
-	 * Set on any activity result so onDestroy does not report a cancel after the web view has
-	 * returned.
+	 * Set when the web view returns OK or a cancel has been reported, so onDestroy does not report
+	 * a cancel again.
 	 */
 	private boolean bCompletedPayment = false;
 	private String[] arsPgLogo; 
@@ -56,6 +56,7 @@ public class MycardPgPaymentActivity extends Activity {
 	 */
 	public void cancelPayment() {
 		try {
+			bCompletedPayment = true;
 			HSPThreadPoolManager.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -88,12 +89,10 @@ public class MycardPgPaymentActivity extends Activity {
 		try {
 			
 			super.onActivityResult(arg0, arg1, arg2);
-			// Set before the request code is checked, so any returned result stops onDestroy from
-			// reporting a cancel.
-			bCompletedPayment = true;
-
-			// On any other result the activity stays open and the progress dialog is not stopped.
+			// On any other result from the web view the progress dialog is stopped and a cancel is reported.
 			if (arg0 == REQUEST_CODE && arg1 == Activity.RESULT_OK) {
+				// Set once the web view returns OK, so onDestroy does not report a cancel.
+				bCompletedPayment = true;
 				Bundle bundle = arg2.getExtras();
 				
 				String sPaymentSuccess = bundle.getString("PaymentSuccess");
@@ -109,6 +108,9 @@ public class MycardPgPaymentActivity extends Activity {
 				PaymentUtil.stopProgressDialog(mActivity);
 				mActivity.finish();
 
+			} else if (arg0 == REQUEST_CODE) {
+				PaymentUtil.stopProgressDialog(mActivity);
+				cancelPayment();
 			}
 
 		} catch (Exception e) {
