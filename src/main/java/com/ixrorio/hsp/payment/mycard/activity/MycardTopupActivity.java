@@ -59,6 +59,7 @@ public class MycardTopupActivity extends Activity {
 					PaymentStateManager.setCurrentPaymentHeader(null);
 				}
 			});
+			bCompletedPayment = true;
 			mActivity.finish();
 		} catch (Exception e) {
 			Log.e(TAG, "cancelPayment Exception", e);
