@@ -104,6 +104,7 @@ public class MycardAddItemCommand implements Runnable {
 
 		} catch (Exception e) {
 			Log.d(TAG, LOGPREF+"MycardAddItemCommand exception: " + e);
+			PaymentUtil.stopProgressDialog(mActivity);
 			statusData.setDetailMessage("MycardAddItemTask exception");
 			PaymentUtil.runPurchaseCallback(statusData, header.getProductId(), ClientStatus.CL500_ADD_ITEM, ClientStatusCode.LIBRARY_EXCEPTION, 528387,
 										statusData.getDetailMessage(), ResourceUtil.getString("hsp.payment.err.msg.purchase.failed"), e);
