@@ -283,7 +283,7 @@ public final class TCNotificationUtil {
 
 		if (mBig_picture_url != null) {
 			if (mSmall_icon_url != null) {
-				if (mBig_picture_url.contains("http://")) {
+				if (mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")) {
 					Bitmap bigImg = null;
 					// This download blocks the calling thread for up to about 3 s to connect and 3
 					// s to read.
