@@ -123,6 +123,9 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
         Log.d(TAG, "InstallReceiver : referrer => " + referrer);
+        if (referrer == null) {
+            return;
+        }
 
         // The value is given a "referrer=" prefix so that the stored string always starts with
         // that key.
@@ -170,9 +173,9 @@ public class InstallReceiver extends BroadcastReceiver {
 
                             BroadcastReceiver obj;
                             try {
-                                // Only instantiation failures are caught; a runtime exception
-                                // thrown by a forwarded receiver's onReceive ends the loop and
-                                // skips the remaining entries.
+                                // Instantiation failures and runtime exceptions thrown by a
+                                // forwarded receiver are logged, so the remaining entries are
+                                // still forwarded.
                                 obj = (BroadcastReceiver)Class.forName(cName).newInstance();
                                 obj.onReceive(context, intent);
                             } catch (InstantiationException e) {
@@ -180,6 +183,8 @@ public class InstallReceiver extends BroadcastReceiver {
                             } catch (IllegalAccessException e) {
                                 Log.w(TAG, "Forward INSTALL_REFERRER error : " + e.toString());
                             } catch (ClassNotFoundException e) {
+                                Log.w(TAG, "Forward INSTALL_REFERRER error : " + e.toString());
+                            } catch (RuntimeException e) {
                                 Log.w(TAG, "Forward INSTALL_REFERRER error : " + e.toString());
                             }
                         }
