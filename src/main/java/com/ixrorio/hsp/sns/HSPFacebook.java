@@ -147,7 +147,9 @@ public final class HSPFacebook {
 					return;
 				}
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				image.compress(Bitmap.CompressFormat.PNG, 100, png);
+				if (image != null) {
+					image.compress(Bitmap.CompressFormat.PNG, 100, png);
+				}
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				entity.addPart("access_token", new StringBody(getOAuth().getAccessToken(), ContentType.create("text/plain", Consts.UTF_8)));
 				if (message != null) {
