@@ -398,7 +398,7 @@ public class HSPInternalReport {
                 }
                 nameString = keys[keys.length - 1];
 
-                ret = (String) mapTree.get(nameString);
+                ret = mapTree != null ? (String) mapTree.get(nameString) : null;
             } else {
                 ret = (String) mapTree.get(nameString);
             }
@@ -503,12 +503,13 @@ public class HSPInternalReport {
                             Log.d(TAG, "The report is ignored because logCollectorUrl is null. ");
                         } else {
 
+                            final Map<String, String> postData = customKeyDataMap;
                             HSPThreadPoolManager.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     // true: if this live post fails, the entry is written to the
                                     // dump file.
-                                    sendHTTPPost(mLogCollectorUrl, customKeyDataMap, true);
+                                    sendHTTPPost(mLogCollectorUrl, postData, true);
                                 }
                             });
 
@@ -531,24 +532,28 @@ public class HSPInternalReport {
 
         String userId = Long.toString(HSPCore.getInstance().getMemberNo());
 
-        customKeyDataMap = new HashMap<String, String>(defaultKeyDataMap);
-        customKeyDataMap.put(PARAM_USERID, userId);
-        customKeyDataMap.put(PARAM_NETWORKTYPE, NetworkUtil.getNetworkType());
-        customKeyDataMap.put(PARAM_BODY, index);
-        customKeyDataMap.put(PARAM_STABILITY_CODE, index);
-        customKeyDataMap.put("UUID", getUdid());
-        customKeyDataMap.put(PARAM_TRANSACTIONID, String.valueOf(HSPMashupService.getCurTransactionId()));
-        customKeyDataMap.put(PARAM_LOGLEVEL, level);
-        customKeyDataMap.put(PARAM_DETAIL_MESSAGE, detailMessage);
-        customKeyDataMap.put(PARAM_ERRORCODE, convertIncludeHexString(0));
-        customKeyDataMap.put(PARAM_ERRORHEXCODE, convertToHexString(0));
-        customKeyDataMap.put(PARAM_CLIENTLOGTIME, getCurrentTime());
-        customKeyDataMap.put(PARAM_ISDELAYEDREPORT, "Y");
+        final Map<String, String> dumpData;
+        synchronized (lock) {
+            customKeyDataMap = new HashMap<String, String>(defaultKeyDataMap);
+            customKeyDataMap.put(PARAM_USERID, userId);
+            customKeyDataMap.put(PARAM_NETWORKTYPE, NetworkUtil.getNetworkType());
+            customKeyDataMap.put(PARAM_BODY, index);
+            customKeyDataMap.put(PARAM_STABILITY_CODE, index);
+            customKeyDataMap.put("UUID", getUdid());
+            customKeyDataMap.put(PARAM_TRANSACTIONID, String.valueOf(HSPMashupService.getCurTransactionId()));
+            customKeyDataMap.put(PARAM_LOGLEVEL, level);
+            customKeyDataMap.put(PARAM_DETAIL_MESSAGE, detailMessage);
+            customKeyDataMap.put(PARAM_ERRORCODE, convertIncludeHexString(0));
+            customKeyDataMap.put(PARAM_ERRORHEXCODE, convertToHexString(0));
+            customKeyDataMap.put(PARAM_CLIENTLOGTIME, getCurrentTime());
+            customKeyDataMap.put(PARAM_ISDELAYEDREPORT, "Y");
+            dumpData = customKeyDataMap;
+        }
 
         HSPThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.writeFile(makeJsonString(customKeyDataMap));
+                sInstance.writeFile(makeJsonString(dumpData));
             }
         });
     }
