@@ -53,8 +53,8 @@ public class TLogService {
 	private static Map<String, String> sendDataMap = new HashMap<String,String>();
 
 	/**
-	 * Guards initialization and every write to sendDataMap. The background send reads the map
-	 * without holding it.
+	 * Guards initialization and every write to sendDataMap. The background send reads a copy
+	 * taken while holding it.
 	 */
 	private static final Object lock = new Object[0];
 
@@ -254,8 +254,8 @@ public class TLogService {
             return;
         }
 
-        // The fields are written under the lock. The send is queued and serializes the map later,
-        // so a report that follows may overwrite these values before they are sent.
+        // The fields are written under the lock. The send is queued with a copy of the map taken
+        // under the lock, so a report that follows cannot change these values before they are sent.
         synchronized (lock) {
             Log.v(TAG, "reportTLog: " + logLevel +" : "+ stabilityCode+" : "+message+" : "+errorCode+" : "+locationStr);
 
@@ -298,12 +298,13 @@ public class TLogService {
                 sendDataMap.put(PARAM_ERRORCODE, errorCode);
             }
 
+            final Map<String, String> sendDataCopy = new HashMap<String, String>(sendDataMap);
             HSPThreadPoolManager.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Passes the shared map, not a copy, so the JSON reflects the map as it is
-                    // when the task runs.
-                    sendHTTPPost(LOGCRASH_COLLECT_SERVER + LOGCRASH_URI, sendDataMap);
+                    // Passes a copy taken under the lock, so the JSON reflects the map as it was
+                    // when the report was made.
+                    sendHTTPPost(LOGCRASH_COLLECT_SERVER + LOGCRASH_URI, sendDataCopy);
                 }
             });
         }
