@@ -162,7 +162,7 @@ public abstract class ContentViewContainer extends BaseViewContainer {
             // 비정상 종료 상태여서 현재 화면의 이벤트를 발송하지 않은 경우 처리
             if (!HSPUiLauncher.getInstance().isShow()) {
                 // Removing an entry while going forward shifts the later entries down, so the
-                // entry that follows a removed one is skipped in this pass.
+                // index is stepped back after each removal.
                 for (int i = 0; i < ViewHistoryManager.getSize(); i++) {
                     HSPUiUri uiUri = ViewHistoryManager.getView(i);
                     Boolean isForceCloseEvent = Boolean.valueOf(uiUri.getParameter(HSPUiUri.HSPUiUriParameterKey.FORCE_CLOSEVIEW_EVENT));
@@ -170,6 +170,7 @@ public abstract class ContentViewContainer extends BaseViewContainer {
                     if (isForceCloseEvent) {
                         ViewEventManager.notifyCloseViewEvent(uiUri);
                         ViewHistoryManager.removeView(uiUri);
+                        i--;
                     }
                 }
             }
