@@ -33,10 +33,11 @@ public final class HSPUiActivity extends Activity {
 	 */
 	private static final Object lock = new Object[0];
 	/**
-	 * One static handler is reinstalled as the process default on every successful create; it only
-	 * logs, so an uncaught exception on any thread no longer ends the process.
+	 * One static handler is reinstalled as the process default on every successful create; it logs
+	 * and then hands the exception to the default handler it replaced.
 	 */
 	private static final Thread.UncaughtExceptionHandler sUncaughtExceptionHandler = new UncaughtExceptionHandlerImpl();
+	private static volatile Thread.UncaughtExceptionHandler sPreviousUncaughtExceptionHandler;
 
 	private ActivityState mState = ActivityState.INIT;
 
@@ -69,6 +70,10 @@ public final class HSPUiActivity extends Activity {
 			}
 
 			// 새로 만들어 질 경우 해당 handler 를 새로 설정해 준다.
+			Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+			if (currentHandler != sUncaughtExceptionHandler) {
+				sPreviousUncaughtExceptionHandler = currentHandler;
+			}
 			Thread.setDefaultUncaughtExceptionHandler(sUncaughtExceptionHandler);
 
 			if (AndroidVersionUtil.isHoneyCombAndAbove()) {
@@ -366,6 +371,10 @@ public final class HSPUiActivity extends Activity {
 	private static class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHandler {
 		public void uncaughtException(Thread thread, Throwable ex) {
 			Log.e(TAG, "uncaughtException", ex);
+			Thread.UncaughtExceptionHandler previous = sPreviousUncaughtExceptionHandler;
+			if (previous != null) {
+				previous.uncaughtException(thread, ex);
+			}
 		}
 	}
 
