@@ -70,7 +70,7 @@ public final class HSPUiLauncher {
     private boolean isFirstContentView;
     
     private MutexLock mProcesslock = MutexLock.createLock();
-    private boolean mIsRunningCloseAllView = false;
+    private volatile boolean mIsRunningCloseAllView = false;
     
     private boolean mIsLockScreenOrientationEvent = false;
     
@@ -189,10 +189,6 @@ public final class HSPUiLauncher {
                     if(mHSPUiActivity!=null) {
                         Log.d(TAG, "closeAllView(): finish activity");
                         mHSPUiActivity.requestDestroy();
-                        // Called here as well as from onDestroyActivity() so listeners get CLOSE
-                        // and the references are cleared at once, without waiting for the
-                        // activity's own destroy callback.
-                        handleDestroy();
                         ViewHistoryManager.clearHistory();
                         mIsRunningCloseAllView = false;
                         Log.d(TAG, "mProcesslock : before : " + mProcesslock.isLock());
@@ -202,6 +198,10 @@ public final class HSPUiLauncher {
                             mProcesslock.unlock();
                         }
                         Log.d(TAG, "mProcesslock : after : " + mProcesslock.isLock());
+                        // Called here as well as from onDestroyActivity() so listeners get CLOSE
+                        // and the references are cleared at once, without waiting for the
+                        // activity's own destroy callback.
+                        handleDestroy();
                     }
                 }
             }
@@ -414,11 +414,17 @@ public final class HSPUiLauncher {
     
     private void launchView(final HSPUiUri viewUri) {
         Log.d(TAG, "mIsRunningCloseAllView : before : " + mIsRunningCloseAllView);
-        if ( mIsRunningCloseAllView ) {
-            // A closeAllView() is still pending on the UI thread, so this blocks until that task
-            // unlocks mProcesslock; without the wait the new view could be pushed into history and
-            // then wiped by clearHistory() there.
-            mProcesslock.resetLock();
+        boolean waitForClose = false;
+        synchronized(lock) {
+            if ( mIsRunningCloseAllView ) {
+                // A closeAllView() is still pending on the UI thread, so this blocks until that task
+                // unlocks mProcesslock; without the wait the new view could be pushed into history and
+                // then wiped by clearHistory() there.
+                mProcesslock.resetLock();
+                waitForClose = true;
+            }
+        }
+        if ( waitForClose ) {
             mProcesslock.lock();
         }
         Log.d(TAG, "mIsRunningCloseAllView : after : " + mIsRunningCloseAllView);
@@ -441,7 +447,9 @@ public final class HSPUiLauncher {
                             synchronized(lock) {
                                 // Runs later on the UI thread; a view that cannot be shown closes
                                 // the whole UI rather than leaving an empty screen.
-                                if(mMainViewContainer.showContentView( viewUri )) {
+                                if(mMainViewContainer == null) {
+                                    Log.e(TAG, "HSPUiActivity is not created");
+                                } else if(mMainViewContainer.showContentView( viewUri )) {
                                     Log.d(TAG, "View is launched: " + viewUri);
                                 } else {
                                     closeAllView();
