@@ -677,8 +677,9 @@ final class MainViewContainer extends BaseViewContainer {
 				synchronized(lock) {
 					Log.v(TAG, "updateContentView()");
 					if (mContentViewContainer != null) {
-				        // Adds without removing first; if the view already has a parent,
-				        // ViewGroup.addView throws.
+				        // Removes any earlier attachment in this slot before re-adding, so the
+				        // same view is not added twice.
+				        getCurrentMainViewContainer().mContentView.removeAllViews();
 				        getCurrentMainViewContainer().mContentView.addView(mContentViewContainer.getView());
 					}
 				}
