@@ -86,9 +86,9 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
         }
         mWebView.setVerticalScrollbarOverlay(true);
 
-        // Mixed content 허용 (MIXED_CONTENT_ALWAYS_ALLOW)
+        // Mixed content 호환 모드 (MIXED_CONTENT_COMPATIBILITY_MODE): 이미지 등은 허용, 스크립트는 차단
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         FrameLayout containerLayout = new FrameLayout(ResourceUtil.getContext());
