@@ -445,6 +445,7 @@ public class TermsOfUseView extends ContentViewContainer {
 		checkBox_toggle_mandatoryItems.setChecked(mToggleMandatoryItems);
 		checkBox_unfold_mandatoryItems.setChecked(mUnfoldMandatoryItems);
 		checkBox_push_ad.setChecked(mPushAd);
+		checkBox_push_ad_night.setClickable(mPushAd);
 		checkBox_push_ad_night.setChecked(mPushAdNight);
 		// setChecked notifies listeners only when the value actually changes. Restoring false onto
 		// an unchecked box fires nothing, so the "all" box is synced explicitly here.
