@@ -111,6 +111,13 @@ public abstract class ToastWebView extends HSPWebView {
             } catch (JSONException e) {
                 onIdpLogout();
                 e.printStackTrace();
+                HSPResultUtil.showErrorAlertDialog(HSPResult.getResult("LOGINSERVICE", 16385),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                closeView();
+                            }
+                        });
             }
         }
 
