@@ -54,7 +54,12 @@ public class GetPermissionsActivity extends Activity {
         switch (requestCode) {
             case MY_PERMISSION_REQUEST: {
                 // A single denied permission fails the whole request with code 16401. An empty
-                // result array, as after a cancelled dialog, counts as success.
+                // result array, as after a cancelled dialog, fails it too.
+                if (grantResults.length == 0) {
+                    PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
+                    finish();
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
