@@ -26,9 +26,9 @@ public class GoogleAd {
 		if(!StringUtil.isEmpty(mDeviceIdForBi))
 		{
 			Log.i(TAG, "Already we have it");
-			// The cached path reports the id under "ADID", while a fresh lookup stores it under
-			// "EXTERNAL_DEVICEID", so callers see different keys.
-			resultData.put("ADID", mDeviceIdForBi);
+			// The cached path reports the id under "EXTERNAL_DEVICEID", the same key a fresh
+			// lookup stores it under, so callers see one key.
+			resultData.put("EXTERNAL_DEVICEID", mDeviceIdForBi);
 			
 			UiThreadUtil.runOnUiThread(new Runnable() {
 				@Override
