@@ -84,7 +84,7 @@ public final class HSPSmsReceiver extends BroadcastReceiver {
 					String senderNum = msg[i].getDisplayOriginatingAddress();
 					String strSms = msg[i].getDisplayMessageBody();
 
-					android.util.Log.i(TAG, "senderNum: " + senderNum + "; message: " + strSms);
+					android.util.Log.i(TAG, "senderNum: " + senderNum);
 					// Only the listed senders are accepted; the first match is handed on and later
 					// parts are ignored.
 					if (senderNum.equals(cscenter_phonenumber) 
