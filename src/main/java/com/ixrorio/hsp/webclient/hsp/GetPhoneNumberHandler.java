@@ -29,6 +29,13 @@ final public class GetPhoneNumberHandler implements HSPWebClientHandler{
 	        HSPResult result = HSPResult.getSuccessResult("WEBCLIENTSERVICE");
 	        
 	        callback.onResult(javascriptResult, result);
+		} else {
+			Log.i(TAG, "myPhoneNumber is not available");
+			
+	        String javascriptResult = util.getJavascriptResult(0, WebClientHandlerUtil.getJavaScriptParameter(""));
+	        HSPResult result = HSPResult.getSuccessResult("WEBCLIENTSERVICE");
+	        
+	        callback.onResult(javascriptResult, result);
 		}
 	}
 }
