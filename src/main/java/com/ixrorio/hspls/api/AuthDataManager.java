@@ -139,10 +139,19 @@ public class AuthDataManager {
 	private static void clearLoginPreference() {
         Log.d(TAG, "Preference Clear");
         
-        // Clears every key in the file, not only the auth entry.
+        // Removes only the auth entries under every prefix that the load paths look up.
         final SharedPreferences pref = ResourceUtil.getContext().getSharedPreferences( PREF_NAME, Context.MODE_PRIVATE);        
         final SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
+        editor.remove(getPrefixWithGameId() + AUTHDATA);
+        String lncUrl = HSPCore.getInstance().getConfiguration().getAddressLaunching();
+        if (lncUrl != null) {
+        	editor.remove(lncUrl.hashCode() + AUTHDATA);
+        }
+        editor.remove(OLD_TOAST_LNC_URL.hashCode() + AUTHDATA);
+        int oldPrefix = getOldLoginAuthDataPrefix();
+        if (oldPrefix != -1) {
+        	editor.remove(oldPrefix + AUTHDATA);
+        }
         if (editor.commit())
         {
             Log.d(TAG, "Success to clear");
