@@ -28,7 +28,9 @@ public class GuestLoginDataManager {
     static void deleteGuestLoginUUID() {
         Log.d(TAG, "deleteGuestLoginUUID()");
         try {
-            removeLoginPreference(getGuestLoginAuthDataPrefix());
+            removeLoginPreference(getPrefixWithGameId());
+            removeLoginPreference(OLD_TOAST_LNC_URL.hashCode());
+            removeLoginPreference(HSPCore.getInstance().getConfiguration().getAddressLaunching().hashCode());
         }
         catch(Exception e) {
             Log.e(TAG, e.getLocalizedMessage(), e);
