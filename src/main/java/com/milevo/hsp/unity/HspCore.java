@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class HspCore {
 
@@ -190,9 +191,10 @@ public class HspCore {
 					// payload layout fixed.
 					String strDate = "";
 					if(date != null) {
-						// Formatted in the default time zone, so a date at 2024-01-02 03:04:05
-						// becomes "20240102030405" only when that zone applies.
+						// Formatted in UTC, so a date at 2024-01-02 03:04:05 UTC
+						// becomes "20240102030405".
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 						strDate = sdf.format(date);
 					}
 					UnityMessage message = new UnityMessage("onServerUtcReceive");
