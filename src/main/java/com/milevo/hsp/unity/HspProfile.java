@@ -51,9 +51,15 @@ public class HspProfile {
                 UnityMessage message = new UnityMessage("onCurrentGameNosLoad");
                 // A null map is sent as count 0, so Unity always finds a leading count.
                 if ( memberNoGameNoDic != null ) {
-                    // The count is the full map size, but entries with a null game number are
-                    // skipped below, so fewer pairs than the count can follow.
-                    message.addIntValue(memberNoGameNoDic.size());
+                    // The count covers only entries with a game number, matching the pairs
+                    // written below.
+                    int count = 0;
+                    for (Integer value : memberNoGameNoDic.values()) {
+                        if ( value != null ) {
+                            count++;
+                        }
+                    }
+                    message.addIntValue(count);
                     for (Map.Entry<Long, Integer> gameNos : memberNoGameNoDic.entrySet()) {
                         Long memberNo = gameNos.getKey();
                         Integer gameNo = gameNos.getValue();
