@@ -38,11 +38,14 @@ public class HspSocial
 						// The count is written before the pairs, and a null map is sent as a count
 						// of 0.
 						if (hspMembers != null) {
-							memberList.addIntValue(hspMembers.size());
+							int memberCount = 0;
+							for (Long memberNo : hspMembers.values()) {
+								if (memberNo != null) memberCount++;
+							}
+							memberList.addIntValue(memberCount);
 							
-						    // Entries with a null member number are skipped, yet the count above
-						    // still includes them. The count can therefore exceed the pairs that
-						    // follow.
+						    // Entries with a null member number are skipped and are not included
+						    // in the count above, so the count matches the pairs that follow.
 						    for (Entry<String, Long> entry : hspMembers.entrySet()) {
 						    	if(entry.getValue()!=null)
 						    	{
@@ -72,11 +75,15 @@ public class HspSocial
 						
 						UnityMessage idpIDList = new UnityMessage("onIdpIdsLoad");
 						if (idpIds != null) {
-							idpIDList.addIntValue(idpIds.size());
+							int idpCount = 0;
+							for (String idpId : idpIds.values()) {
+								if (idpId != null) idpCount++;
+							}
+							idpIDList.addIntValue(idpCount);
 							
 						    // The same count-then-pairs layout applies here, with the key and
 						    // value order reversed to long then string. Null values are skipped
-						    // but still counted.
+						    // and not counted.
 						    for (Entry<Long, String> entry : idpIds.entrySet()) {
 						    	if(entry.getValue()!=null)
 						    	{
