@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Static bridge called from Unity: each method forwards to the HSPCore singleton and, for async
@@ -235,9 +236,9 @@ public class HspUnityCore {
             public void onServerUTCReceive(Date serverUtc, HSPResult result) {
                 String serverTime = "";
                 if(serverUtc != null) {
-                    // The date is formatted in the device's default time zone, not UTC, because
-                    // SimpleDateFormat is used without setting a zone.
+                    // The date is formatted in UTC, independent of the device's default time zone.
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     serverTime = format.format(serverUtc);
                 }
                 final UnityMessage msg = new UnityMessage(HspUnityActivity.getUnityObject(), "onServerUtcReceive");
