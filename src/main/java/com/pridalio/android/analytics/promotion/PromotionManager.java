@@ -155,10 +155,12 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
 	}
 
 	public void notifyCampaignShowToServer(Promotion promotion) {
-		// makePromotionExecData can return null, and setId on it would then throw before reaching
-		// notifyCampaignExecution.
+		// makePromotionExecData can return null; setId is then skipped and
+		// notifyCampaignExecution drops the null request.
 		RequestData data = makePromotionExecData(promotion.getPromoId(), false);
-		data.setId(promotion.getPromoId());
+		if (data != null) {
+			data.setId(promotion.getPromoId());
+		}
 		notifyCampaignExecution(data);
 	}
 
