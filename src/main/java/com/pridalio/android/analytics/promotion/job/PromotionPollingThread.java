@@ -96,6 +96,9 @@ public class PromotionPollingThread extends WorkerThread {
 				// until wakeup or an interrupt.
 				request();
 				mLock.wait();
+				if (pollingInterval > 0) {
+					mLock.wait(pollingInterval * 1000L);
+				}
 			} catch (InterruptedException exception) {
 				Tracer.debug(TAG, "====polling interrupted" + exception.getMessage());
 			}
@@ -156,10 +159,11 @@ public class PromotionPollingThread extends WorkerThread {
 				@Override
 				public void onFail(Exception exception) {
 					
-					// Unlike onComplete, this calls notifyAll without synchronized(mLock), which
-					// throws IllegalMonitorStateException unless the caller holds the lock.
-					mWakeup = false;
-					mLock.notifyAll();
+					// Like onComplete, this calls notifyAll inside synchronized(mLock).
+					synchronized (mLock) {
+						mWakeup = false;
+						mLock.notifyAll();
+					}
 					Tracer.debug(TAG, String.format("promotion data fetch fail, polling:%d", pollingInterval));
 				}
 			});
