@@ -76,11 +76,11 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = "DROP TABLE IF EXSITS ResourceCache";
+		String sql = "DROP TABLE IF EXISTS ResourceCache";
 		db.execSQL(sql);
-		sql = "DROP TABLE IF EXSITS PromotionCache";
+		sql = "DROP TABLE IF EXISTS PromotionCache";
 		db.execSQL(sql);
-		sql = "DROP TABLE IF EXSITS promotion_visivility";
+		sql = "DROP TABLE IF EXISTS promotion_visivility";
 		db.execSQL(sql);
 		
 		// Tables are dropped and recreated, so an upgrade discards all cached data.
@@ -118,9 +118,9 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
 		Cursor cursor = null;
 
 		try {
-			// Only the first matching row is read; setResource inserts without replacing, so a
-			// repeated key leaves older rows ahead of newer ones.
-			String sql = "SELECT * FROM ResourceCache WHERE key='" + ""+ URLEncoder.encode(key, "UTF-8") + "'";
+			// Only the first matching row is read; setResource inserts without replacing, so rows
+			// are ordered newest first to read the latest one for a repeated key.
+			String sql = "SELECT * FROM ResourceCache WHERE key='" + ""+ URLEncoder.encode(key, "UTF-8") + "' ORDER BY seq_id DESC";
 			db = getReadableDatabase();
 			cursor = db.rawQuery(sql, null);
 			if(cursor != null && cursor.moveToFirst()) {
