@@ -707,9 +707,8 @@ public class PromotionUICache {
                     ViewGroup viewGroup = mViewCacheMap.get(adspaceName);
 
                     // When no view is cached yet, the view is built and shown without queuing
-                    // again (bForceAdd true). A cached view tagged as hiding is re-shown with
-                    // bForceAdd false. That re-show returns 28673 when this adspace is the last
-                    // queued entry.
+                    // again (bForceAdd true). A cached view tagged as hiding is re-shown the same
+                    // way, since its operation is already at the head of the queue.
                     if (viewGroup == null) {
                         // 아직 뷰가 생성되지 않았으면 바로 띄운다.
                         Tracer.debug(TAG, "execute top pendingShowOperation " + pendingShowOperation.getAdspaceName());
@@ -720,7 +719,7 @@ public class PromotionUICache {
                         // 뷰는 있지만 숨겨진 상태인 경우 다시 보여준다.
                         PendingShowOperation pendingShowOperation2 = getPendingShowOperation(adspaceName);
                         setVisibility(adspaceName, true, pendingShowOperation2.getAnimation(),
-                                pendingShowOperation2.getParent(), pendingShowOperation2.getLifeTime(), false);
+                                pendingShowOperation2.getParent(), pendingShowOperation2.getLifeTime(), true);
                     }
                 }
             }
