@@ -129,7 +129,10 @@ public class HSPGame {
 				}
 				HSPGameCache cache = HSPGameCache.getInstance(ResourceUtil.getContext());
 				if (cacheUsed && cache.insert(games) && gameNos != null) {
-					games = cache.select(gameNos);
+					List<HSPGame> cached = cache.select(gameNos);
+					if (cached != null) {
+						games = cached;
+					}
 				}
 				callback.onGamesLoad(games, result);
 			}
