@@ -52,6 +52,15 @@ public class LoginAccountTest extends GameTest {
 		assertEquals(member, core.getMemberNo());
 		assertTrue(server.lighthouseLog.contains("ReqToastUpdateLoginStatus"));
 
+		// Logout keeps the device's guest key: the next guest login is the same member.
+		AtomicReference<HSPResult> out = new AtomicReference<HSPResult>();
+		core.logout(r -> out.set(r));
+		assertTrue(String.valueOf(await(out)), out.get().isSuccess());
+		AtomicReference<HSPResult> again = new AtomicReference<HSPResult>();
+		core.login(activity, HSPOAuthProvider.GUEST, (r, playable) -> again.set(r));
+		assertTrue(String.valueOf(await(again)), again.get().isSuccess());
+		assertEquals(member, core.getMemberNo());
+
 		// Withdraw: the server drops the member.
 		AtomicReference<HSPResult> withdrawn = new AtomicReference<HSPResult>();
 		core.withdrawAccount(r -> withdrawn.set(r));

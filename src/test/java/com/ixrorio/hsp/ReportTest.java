@@ -54,7 +54,9 @@ public class ReportTest extends GameTest {
 		HSPBip.reportGameMetaInfo("level", Collections.singletonMap("level", "3"), early::set);
 		assertEquals(61446, await(early).getCode());
 
-		// A referrer received before the first login is uploaded after it, with the member and the game.
+		// A referrer broadcast without its extra is ignored; one received before the first login is
+		// uploaded after it, with the member and the game.
+		new InstallReceiver().onReceive(game, new Intent("com.android.vending.INSTALL_REFERRER"));
 		new InstallReceiver().onReceive(game, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=standin"));
 		AtomicReference<HSPResult> login = new AtomicReference<HSPResult>();
 		HSPCore.getInstance().login(game, HSPOAuthProvider.GUEST, (r, playable) -> login.set(r));

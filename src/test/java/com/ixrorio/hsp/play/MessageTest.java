@@ -34,6 +34,12 @@ public class MessageTest extends PlayTest {
 		long friend = server.newMember().memberNo;
 		AtomicReference<HSPMessage> heard = new AtomicReference<HSPMessage>();
 		AtomicReference<Object[]> packet = new AtomicReference<Object[]>();
+		// a listener that unsubscribes while being told leaves the next one told
+		HSPMessage.addMessageReceiveListener(new HSPMessage.HSPReceiveMessageListener() {
+			public void onMessageReceive(HSPMessage message) {
+				HSPMessage.removeMessageReceiveListener(this);
+			}
+		});
 		HSPMessage.addMessageReceiveListener(heard::set);
 		HSPMessage.addPacketReceiveListener((gameNo, type, memberNo, data) -> packet.set(new Object[] { gameNo, type, memberNo, data }));
 

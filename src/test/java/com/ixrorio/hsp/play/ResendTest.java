@@ -41,6 +41,7 @@ public class ResendTest extends PlayTest {
 			throw new IllegalStateException("unavailable");
 		});
 		server.dropConnections();
+		HSPRanking.reportRankingScore(55, 2, "kept too", null);
 		ok(call(r -> HSPRanking.reportRankingScore(77, 1, "kept", r::set)));
 		ok(call(r -> HSPAchievement.reportAchievement("all_clear", r::set)));
 		assertFalse(server.lighthouseLog.contains("ReqSetRankingScore"));
@@ -54,6 +55,10 @@ public class ResendTest extends PlayTest {
 		@SuppressWarnings("unchecked")
 		HSPScore score = ((List<HSPScore>) scores[0]).get(0);
 		assertEquals("77.0 kept", score.getScore() + " " + score.getExtraData());
+		Object[] quiet = call(r -> HSPRanking.queryScores(me, game,
+				Collections.singletonList(HSPRankingKey.getRankingKey(2, HSPRankingPeriod.HSP_RANKINGPERIOD_TOTAL)), (s, res) -> r.set(new Object[] { s, res })));
+		ok((HSPResult) quiet[1]);
+		assertEquals(55.0, ((List<HSPScore>) quiet[0]).get(0).getScore(), 0);
 		Object[] info = call(r -> HSPAchievement.loadAchievedInfo(game, me, (total, count, res) -> r.set(new Object[] { total, count, res })));
 		assertEquals(1, info[1]);
 		assertTrue(((HSPResult) info[2]).isSuccess());

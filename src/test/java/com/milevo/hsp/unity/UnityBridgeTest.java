@@ -12,7 +12,9 @@ import com.milevo.hsp.deprecated.HspGame;
 import com.milevo.hsp.deprecated.HspGameLog;
 import com.unity3d.player.UnityPlayer;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -138,6 +140,22 @@ public class UnityBridgeTest extends GameTest {
 		assertEquals(0, code(scores));
 		assertEquals("1500.0", HspRanking.hspRankingScoreGet(0, score));
 		assertEquals("boss", HspRanking.hspRankingScoreGet(4, score));
+	}
+
+	@Test
+	public void serverUtcAnsweredInUtcWhateverTheZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+		try {
+			int utc = ++handle;
+			HspCore.hspCoreCall(9, utc, "");
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			long at = format.parse(reply("onServerUtcReceive", utc).getStringValue()).getTime();
+			assertTrue(new Date(at).toString(), Math.abs(at - System.currentTimeMillis()) < 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
