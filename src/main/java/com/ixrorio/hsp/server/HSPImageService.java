@@ -153,10 +153,10 @@ public final class HSPImageService {
 	}
 	
 	/**
-	 * isOriginal is written straight into the thumbnail parameter, so true yields
+	 * isThumbnail is written straight into the thumbnail parameter, so true yields
 	 * "thumbnail=true". Unlike the other profile URLs, this one carries no auth ticket.
 	 */
-	public static String getUserPhotoUrl(long userNo, int slotNo, boolean isOriginal) {
+	public static String getUserPhotoUrl(long userNo, int slotNo, boolean isThumbnail) {
 		String photoServerUrl = LncInfoManager.getPhotoServerUrl();
 		String url = null;
 		if(!TextUtils.isEmpty(photoServerUrl)) {
@@ -167,7 +167,7 @@ public final class HSPImageService {
 					+ "/slots/"
 					+ (slotNo==0 ? 1 : slotNo)
 					+ "/photo?thumbnail=" 
-					+ Boolean.toString(isOriginal) 
+					+ Boolean.toString(isThumbnail) 
 					+ "&userNo=" 
 					+ loginUserNo;
 		}
@@ -178,15 +178,15 @@ public final class HSPImageService {
 	 * 사용자의 사진 정보를 비트맵 형태로 가져옴
 	 * @param userNo 사용자 번호. 0이면 로그인 사용자 번호를 사용함.
 	 * @param slotNo 사진 정보 슬롯 번호. 0이면 1번 슬롯을 사용함.
-	 * @param isOriginal thumbnail 요청 파라미터로 그대로 전달되는 값.
+	 * @param isThumbnail thumbnail 요청 파라미터로 그대로 전달되는 값.
 	 * @param eTag HTTP 요청 시 If-None-Match 값으로 사용할 eTag 값.<br>
 	 * <ul>
 	 * <li>0보다 큰 값일때는 HTTP 요청의 Request Header에 값을 설정함.</li>
 	 * </ul>
 	 * @param resHandler HTTP 응답에 대한 리스너
 	 */
-	public static void downloadUserPhoto(long userNo, int slotNo, boolean isOriginal, long eTag, HSPHttpResHandler resHandler) {
-		String url = getUserPhotoUrl(userNo, slotNo, isOriginal);
+	public static void downloadUserPhoto(long userNo, int slotNo, boolean isThumbnail, long eTag, HSPHttpResHandler resHandler) {
+		String url = getUserPhotoUrl(userNo, slotNo, isThumbnail);
 
 		if(TextUtils.isEmpty(url)) {
 			HandlerDelegator.delegateEventHolder(resHandler, null, HSPResult.getResult("PHOTOSERVICE", 61446));
