@@ -84,16 +84,16 @@ public class MycardPgPaymentActivity extends Activity {
 	}	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, LOGPREF + "onActivityResult");
 		try {
 			
-			super.onActivityResult(arg0, arg1, arg2);
+			super.onActivityResult(requestCode, resultCode, data);
 			// On any other result from the web view the progress dialog is stopped and a cancel is reported.
-			if (arg0 == REQUEST_CODE && arg1 == Activity.RESULT_OK) {
+			if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 				// Set once the web view returns OK, so onDestroy does not report a cancel.
 				bCompletedPayment = true;
-				Bundle bundle = arg2.getExtras();
+				Bundle bundle = data.getExtras();
 				
 				String sPaymentSuccess = bundle.getString("PaymentSuccess");
 				String sMycardResultCode = bundle.getString("MycardResultCode");
@@ -108,7 +108,7 @@ public class MycardPgPaymentActivity extends Activity {
 				PaymentUtil.stopProgressDialog(mActivity);
 				mActivity.finish();
 
-			} else if (arg0 == REQUEST_CODE) {
+			} else if (requestCode == REQUEST_CODE) {
 				PaymentUtil.stopProgressDialog(mActivity);
 				cancelPayment();
 			}
