@@ -48,42 +48,42 @@ public class GoogleLoginView extends ToastLoginView
     	Log.d(TAG, "onActivityResult : " + requestCode + " : " + resultCode);
     	
     	super.onActivityResult(requestCode, resultCode, data);
-    	// 100 is only logged; the view stays open waiting for a later result.
-    	if(resultCode == 100) {
+    	// REQUEST_CODE_TOKEN_AUTH is only logged; the view stays open waiting for a later result.
+    	if(resultCode == GoogleLoginActivity.REQUEST_CODE_TOKEN_AUTH) {
     		Log.d(TAG, "onActivityResult : REQUEST_CODE_TOKEN_AUTH " + requestCode + " : " + resultCode);
-    	} else if(resultCode == 400 ||
-    			  resultCode == 500 ||
-    			  resultCode == 600 ) {//로그인 실패
+    	} else if(resultCode == GoogleLoginActivity.ERROR_CODE_USER_CANCELED_GOOGLE_LOGIN ||
+    			  resultCode == GoogleLoginActivity.ERROR_CODE_USER_RECOVERABLE_AUTH ||
+    			  resultCode == GoogleLoginActivity.ERROR_CODE_GOOGLE_PERMISSION ) {//로그인 실패
     		String message = "";
     		
-    		if(resultCode == 400) {
+    		if(resultCode == GoogleLoginActivity.ERROR_CODE_USER_CANCELED_GOOGLE_LOGIN) {
 				message = "ERROR_CODE_USER_CANCELED_GOOGLE_LOGIN";
-			}else if(resultCode == 500) {
+			}else if(resultCode == GoogleLoginActivity.ERROR_CODE_USER_RECOVERABLE_AUTH) {
 				message = "ERROR_CODE_USER_RECOVERABLE_AUTH";
-			} else if(resultCode == 600) {
+			} else if(resultCode == GoogleLoginActivity.ERROR_CODE_GOOGLE_PERMISSION) {
 				message = "ERROR_CODE_GOOGLE_PERMISSION";
 			}
     		
     		Log.d(TAG, "onActivityResult : " + message + " , " + requestCode + " , " + resultCode);
 
-    		// 400, 500 and 600 are reported with code 16389, so the caller treats them as
+    		// These three are reported with code 16389, so the caller treats them as
     		// cancel-type outcomes; the message string tells them apart.
     		HSPResult result = HSPResult.getResult("LOGINSERVICE", 16389, message);
     		HSPSilosService.setLoginResult(result);
     			
     		closeAllView();
     		
-    	} else if((resultCode == 200) || (resultCode == 300) ){
+    	} else if((resultCode == GoogleLoginActivity.ERROR_CODE_TOKEN_AUTH) || (resultCode == GoogleLoginActivity.ERROR_CODE_GOOGLE_LOGIN) ){
     		String errorType = null;
-    		if(resultCode == 200) {//로그인 실패
+    		if(resultCode == GoogleLoginActivity.ERROR_CODE_TOKEN_AUTH) {//로그인 실패
     			OneBuildLoginService.googleLogout();
     			errorType = "ERROR_TOKEN_AUTH::";
-    		} else if(resultCode == 300) {
+    		} else if(resultCode == GoogleLoginActivity.ERROR_CODE_GOOGLE_LOGIN) {
     			OneBuildLoginService.googleLogout();
     			errorType = "ERROR_GOOGLE_LOGIN::";
     		}
     		
-    		// 200 and 300 sign Google out first, so the next try starts a fresh session; the
+    		// Both sign Google out first, so the next try starts a fresh session; the
     		// detail text comes from LoginUtil.mResultObj, which must already hold the failed
     		// attempt.
     		HSPResult result = HSPResult.getResult("LOGINSERVICE", 16385, -2130653182, errorType + LoginUtil.mResultObj.getDetail());
