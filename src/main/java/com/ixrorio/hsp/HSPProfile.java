@@ -273,17 +273,17 @@ public class HSPProfile {
 			public void onReceive(Object requestId, HSPResult result, byte[] response) {
 				if (callback != null) {
 					if (result.isSuccess()) {
-						AnsGetPhotoUrlList mRespGetOnlineProfiles = new AnsGetPhotoUrlList();
-						MashupMessageUtil.load(mRespGetOnlineProfiles, response);
+						AnsGetPhotoUrlList mRespGetPhotoUrlList = new AnsGetPhotoUrlList();
+						MashupMessageUtil.load(mRespGetPhotoUrlList, response);
 
-						if (mRespGetOnlineProfiles.header.status == 0) {
-							Vector<Long> vec = mRespGetOnlineProfiles.memberNoList;
+						if (mRespGetPhotoUrlList.header.status == 0) {
+							Vector<Long> vec = mRespGetPhotoUrlList.memberNoList;
 							List<String> profileImageList = new ArrayList<String>();
 
 							// URLs are added in memberNoList order, but skipped entries shift the
 							// positions so they may no longer line up with members.
 							for (long memberNo : vec) {
-								String photoUrlJsonStr = mRespGetOnlineProfiles.photoUrlMap.get(memberNo);
+								String photoUrlJsonStr = mRespGetPhotoUrlList.photoUrlMap.get(memberNo);
 
 								// Each member's photo entry is JSON. The "thm" key gives the
 								// thumbnail URL and "pho" gives the full-size URL.
@@ -312,7 +312,7 @@ public class HSPProfile {
 							callback.onProfileImageUrlsReceive(profileImageList, result);
 						} else {
 							callback.onProfileImageUrlsReceive(null,
-									HSPResult.getResult("MASHUP", mRespGetOnlineProfiles.header.status));
+									HSPResult.getResult("MASHUP", mRespGetPhotoUrlList.header.status));
 						}
 
 					} else {
