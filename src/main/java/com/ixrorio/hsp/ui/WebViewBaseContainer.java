@@ -42,6 +42,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
     private ValueCallback<Uri> mUploadMessage = null;				//openFileChooser를 호출하기 위한 Callback 함수
     private ValueCallback<Uri[]> mUploadMessage_list = null;			//showFileChooser를 호출하기 위한 Callback 함수
     private boolean mIsOpenKakaoLink = false;
+    private String mWebHost = null;					// host of the page the view opened; only its pages may call the web client
 
     protected final boolean mUseWebClient;
     protected final boolean mUseUserTitle;
@@ -114,6 +115,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
                 if (handleCustomScheme(weburl)) {
                     closeView();
                 } else {
+                    mWebHost = Uri.parse(weburl).getHost();
                     mWebView.loadUrl(weburl);
                 }
             }
@@ -215,7 +217,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
     private boolean handleWebClient(final WebView view, String url) {
     	boolean result = false;
     	Log.d(TAG, "handleWebClient: " + url);
-    	if (mUseWebClient) {
+    	if (mUseWebClient && mWebHost != null && view.getUrl() != null && mWebHost.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
     		final UriData webUri = UriData.createUriData(url);
 			if (webUri == null) {
 	    		Log.e(TAG, "Illegal URL: " + url);

@@ -74,6 +74,13 @@ public class WebClientTest extends GameTest {
 			await(new AtomicReference<Object>(""));
 		}
 		assertEquals("javascript:onNo(0,\"" + memberNo + "\");", shadowOf(web).getLastLoadedUrl());
+		// A page of another host that the view was led to gets no answer.
+		web.loadUrl("http://elsewhere.invalid/page");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "HSP://getMemberNo?callback=onOther");
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
 		call("HSP://closeView?callback=cb");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(HSPUiLauncher.getInstance().getCurrentView());
