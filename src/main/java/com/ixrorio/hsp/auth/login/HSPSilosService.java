@@ -1278,8 +1278,8 @@ public final class HSPSilosService {
     }
 
     /**
-     * Tries idpAutoLogin up to the configured number of times and stops at the first success. With
-     * zero or fewer retries it never calls and returns null, which the caller then dereferences.
+     * Tries idpAutoLogin up to the configured number of times, at least once, and stops at the
+     * first success.
      */
     private static HSPResult loginWithRetryAutoLoginIxrorioJp(Activity mActivity) {
         int retryTimes = HSPConfiguration.getInstance(ResourceUtil.getContext()).getRetryTimes();
@@ -1287,7 +1287,7 @@ public final class HSPSilosService {
 
         Log.d(TAG, "retryTimes: " + HSPConfiguration.getInstance(ResourceUtil.getContext()).getRetryTimes());
         // Each retry is a full network login attempt with no delay between attempts.
-        for (int i = 0; i < retryTimes; i++) {
+        for (int i = 0; i < Math.max(1, retryTimes); i++) {
             hspResult = idpAutoLogin(mActivity);
             if (hspResult.isSuccess()) {
                 Log.d(TAG, "idpAutoLogin OK: " + hspResult);
